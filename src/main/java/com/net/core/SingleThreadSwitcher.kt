@@ -1,0 +1,9 @@
+package com.net.core
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * Private constructor: only code inside this class can create an instance.
+ */
+class SingleThreadSwitcher<T> private constructor() : ThreadSwitcher<T>(Schedulers.single(), AndroidSchedulers.mainThread())

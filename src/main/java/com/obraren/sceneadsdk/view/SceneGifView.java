@@ -1,0 +1,56 @@
+package com.obraren.sceneadsdk.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.net.core.ImageCacheUtils;
+import com.net.core.ImageLoadListener;
+import com.net.core.ImageOptions;
+import com.nostra13.universalimageloader.core.u543cu554a;
+import com.obraren.sceneadsdk.R;
+
+import java.io.File;
+
+import pl.droidsonroids.gif.GifImageView;
+
+public class SceneGifView extends GifImageView {
+
+    public SceneGifView(Context context) {
+        this(context, null);
+    }
+
+    public SceneGifView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // If the imgUrl XML attribute is set, loading starts as soon as the view is built.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SceneGifView);
+        String imgUrl = typedArray.getString(R.styleable.SceneGifView_imgUrl);
+        typedArray.recycle();
+        setImageUrl(imgUrl);
+    }
+
+    public void setImageUrl(String url) {
+        // A null or empty url loads nothing and leaves the current image as it is.
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        u543cu554a.香港().香港(url,ImageOptions.defaultOptions(), new ImageLoadListener() {
+            @Override
+            public void onLoadingComplete(String imgUrl, View view, Bitmap loadedImage) {
+                // The loaded bitmap is not used; the view is pointed at the cached file instead.
+                File imageFile = ImageCacheUtils.findInCache(imgUrl, u543cu554a.香港().董建华());
+                try {
+                    setImageURI(Uri.fromFile(imageFile));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,76 @@
+package com.tornetra.animal_elimination.ui.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import android.widget.ImageView
+
+import com.tornetra.animal_elimination.R
+
+import kotlin.jvm.JvmOverloads
+
+class TitleBar @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) :
+    FrameLayout(context, attrs, defStyleAttr) {
+
+    private var backButton: ImageView? = null
+    private var titleImage: ImageView? = null
+
+    private var backClickListener: BackClickListener? = null
+
+    init {
+        initAttributes(context, attrs)
+    }
+
+    private fun initAttributes(context: Context, attrs: AttributeSet?) {
+        val typedArray = context.obtainStyledAttributes(
+            attrs,
+            R.styleable.TitleBar
+        )
+        // Index 0 is the first attribute of the TitleBar styleable. A result of 0 means it is
+        // unset, and the image from the layout is kept.
+        val titleRes =
+            typedArray.getResourceId(0, 0)
+        typedArray.recycle()
+
+        // With no parent given, the root's XML layout params are not applied, so addView gives it
+        // FrameLayout's default match-parent size.
+        val inflate = LayoutInflater.from(context).inflate(
+            R.layout.layout_titlebar,
+            null
+        )
+        //添加titlebar布局界面
+        addView(inflate)
+
+        backButton = inflate.findViewById(R.id.iv_titlebar_back)
+        titleImage = inflate.findViewById(R.id.iv_titlebar_title)
+
+        if (titleRes > 0) {
+            titleImage?.setImageResource(titleRes)
+        }
+
+        //设置返回键监听事件
+        backButton?.setOnClickListener {
+            // The listener is read at click time, so setting it later still takes effect. A null
+            // listener makes the click do nothing.
+            backClickListener?.onBackClick()
+        }
+    }
+
+    fun setTitle(titleResId: Int) {
+        titleImage?.setImageResource(titleResId)
+    }
+
+    fun setOnBackClickListener(listener: BackClickListener?) {
+        backClickListener = listener
+    }
+
+    interface BackClickListener {
+        fun onBackClick()
+    }
+
+}
