@@ -106,6 +106,8 @@ public class CommonParams {
     }
 
     public static String getBaseUrl() {
+        // The lucky_zoo.server setting, when set, replaces the addresses of every mode.
+        if (!TextUtils.isEmpty(System.getProperty("lucky_zoo.server"))) return System.getProperty("lucky_zoo.server") + "/";
         // MODE_TEST (0) selects the plain-HTTP test host; every other mode uses HTTPS.
         if(SceneAdSdk.netMode() == MODE_TEST) {
             return "http://test.adserver.example/";
@@ -120,6 +122,7 @@ public class CommonParams {
     }
 
     public static String getCommerceUrl() {
+        if (!TextUtils.isEmpty(System.getProperty("lucky_zoo.server"))) return System.getProperty("lucky_zoo.server") + "/";
         if(SceneAdSdk.netMode() == MODE_TEST) {
             return "http://test.adserver.example/";
         }
@@ -133,6 +136,7 @@ public class CommonParams {
     }
 
     public static String getApiUrl() {
+        if (!TextUtils.isEmpty(System.getProperty("lucky_zoo.server"))) return System.getProperty("lucky_zoo.server") + "/";
         if(SceneAdSdk.netMode() == MODE_TEST) {
             return "http://test.adserver.example/";
         }

@@ -53,6 +53,7 @@ public class RequestSender {
                                 result.setCode(serverError.getErrorCode());
                                 result.setSuccess(false);
                                 callback.accept(Optional.of(result));
+                                return;
                             } catch (InstantiationException e) {
                                 e.printStackTrace();
                             } catch (IllegalAccessException e) {
