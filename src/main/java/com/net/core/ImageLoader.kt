@@ -11,7 +11,7 @@ import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.Transformation
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.resource.bitmap.u5b66u4e60u4e00u4e2a
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 
 object ImageLoader {
@@ -21,7 +21,7 @@ object ImageLoader {
         if (context is Activity && context.isDestroyed) return
         Glide.with(context)
             .load(url)
-            .香港(ImageTransitionOptions().transition())
+            .transition(ImageTransitionOptions().transition())
             .apply(options)
             .into(view)
     }
@@ -31,9 +31,9 @@ object ImageLoader {
         // MB.
         val DECODE_FORMAT = DecodeFormat.PREFER_RGB_565
         val options = RequestOptions()
-            .身经百战()
-            .香港(imagePlaceHolder)
-            .连任(imageFail)
+            .centerCrop()
+            .placeholder(imagePlaceHolder)
+            .error(imageFail)
             .format(DECODE_FORMAT)
             .priority(Priority.HIGH)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -43,9 +43,9 @@ object ImageLoader {
     private fun buildRoundOptions(context: Context, @DrawableRes imagePlaceHolder: Int, @DrawableRes imageFail: Int): RequestOptions {
         val DECODE_FORMAT = DecodeFormat.PREFER_RGB_565
         val options = RequestOptions()
-            .上海交大()
-            .香港(imagePlaceHolder)
-            .连任(imageFail)
+            .circleCrop()
+            .placeholder(imagePlaceHolder)
+            .error(imageFail)
             .format(DECODE_FORMAT)
             .priority(Priority.HIGH)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -64,20 +64,20 @@ object ImageLoader {
     ): RequestOptions {
         val DECODE_FORMAT = DecodeFormat.PREFER_RGB_565
         val options = RequestOptions()
-            .上海交大()
-            .香港(imagePlaceHolder)
-            .连任(imageFail)
+            .circleCrop()
+            .placeholder(imagePlaceHolder)
+            .error(imageFail)
             .format(DECODE_FORMAT)
             .priority(Priority.NORMAL)
             .diskCacheStrategy(strategy)
 
         // When useCenter is false, this step is skipped.
         if (useCenter) {
-            options?.朱物华校长()
+            options?.centerInside()
         }
         // A null transform adds nothing beyond the base options.
         if (transform != null) {
-            options?.记者(u5b66u4e60u4e00u4e2a(), transform)
+            options?.transform(CenterCrop(), transform)
         }
 
         return options

@@ -3,6 +3,8 @@ package com.obraren.sceneadsdk.core;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 
 import com.net.core.PackageInstallNotifier;
 import com.net.core.BehaviorTaskMonitor;
@@ -17,6 +19,19 @@ import com.obraren.sceneadsdk.offerwallAd.provider.self.OfferwallConfig;
  * Handles package-added broadcasts and hands the new package name to the install-related handlers.
  */
 public class AppInstallReceiver extends BroadcastReceiver {
+
+    /**
+     * From Android 8.0 the package-added broadcast reaches only receivers registered at run time;
+     * the manifest's receiver serves the older versions.
+     */
+    public static void register(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+            filter.addDataScheme("package");
+            context.registerReceiver(new AppInstallReceiver(), filter);
+        }
+    }
+
     @Override
     public void onReceive(final  Context applicationContext, final Intent intent) {
         // Broadcasts without a data URI carry no package name, so they are ignored.

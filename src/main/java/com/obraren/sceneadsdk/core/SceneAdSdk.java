@@ -37,6 +37,7 @@ public final class SceneAdSdk {
      * initialised only after both.
      */
     public static void init(Application app, SceneAdParams sceneAdParams) {
+        if (application != app) AppInstallReceiver.register(app);
         application = app;
         params = sceneAdParams;
         if (activityChannel == null) {
@@ -121,5 +122,25 @@ public final class SceneAdSdk {
 
     public static String signRequestBody(String body) {
         return SignUtils.getInstance().sign(body);
+    }
+
+    /** Opens the SDK's account-cancellation page over the activity. */
+    public static void openLogoutPage(android.app.Activity activity) {
+        com.obraren.sceneadsdk.logout.LogoutPage.show(activity);
+    }
+
+    /**
+     * Opens the SDK page the JSON names. The one page here is the sign-in welfare page; the JSON's
+     * "start_from" is its entrance source.
+     */
+    public static void launch(android.app.Activity activity, String json) {
+        try {
+            String startFrom = new JSONObject(json).optString(com.obraren.sceneadsdk.sign_fuli.fragment.SceneSdkSignFragment.KEY_START_FROM, null);
+            android.content.Intent intent = new android.content.Intent(activity, com.obraren.sceneadsdk.sign_fuli.SceneSdkSignFuliActivity.class);
+            intent.putExtra(com.obraren.sceneadsdk.sign_fuli.fragment.SceneSdkSignFragment.KEY_START_FROM, startFrom);
+            activity.startActivity(intent);
+        } catch (org.json.JSONException e) {
+            e.printStackTrace();
+        }
     }
 }

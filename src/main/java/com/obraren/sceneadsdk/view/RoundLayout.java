@@ -62,11 +62,11 @@ public class RoundLayout extends RelativeLayout {
         rect = new RectF();
 
         // Radii are fixed here at construction. Each corner gets equal x and y radii, so every
-        // corner is a circular arc.
+        // corner is a circular arc. Path.addRoundRect takes them clockwise from the top left.
         radii = new float[]{topLeftRadius, topLeftRadius,
                 topRightRadius, topRightRadius,
-                bottomLeftRadius, bottomLeftRadius,
-                bottomRightRadius, bottomRightRadius};
+                bottomRightRadius, bottomRightRadius,
+                bottomLeftRadius, bottomLeftRadius};
 
         maskPaint.setAntiAlias(true);
         maskPaint.setDither(true);

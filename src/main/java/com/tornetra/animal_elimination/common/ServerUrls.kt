@@ -36,15 +36,16 @@ object ServerUrls {
     val baseUrl: String
         get() {
             // Evaluated on every read, so an environment switch takes effect on the next access.
-            // Callers that store the result keep the old host.
-            return if (EnvironmentSwitch.isTestEnvironment()) testApiBaseUrl else prodApiBaseUrl
+            // Callers that store the result keep the old host. The system property
+            // lucky_zoo.server, when set, stands for both hosts.
+            return System.getProperty("lucky_zoo.server") ?: if (EnvironmentSwitch.isTestEnvironment()) testApiBaseUrl else prodApiBaseUrl
         }
 
     val analyticsUrl: String
         get() {
             // Returns the production address in both environments; EnvironmentSwitch is not
-            // consulted here.
-            return prodAnalyticsUrl
+            // consulted here. The system property lucky_zoo.server, when set, stands for its host.
+            return System.getProperty("lucky_zoo.server")?.let { prodAnalyticsUrl.replace(Regex("^https?://[^/]+"), it) } ?: prodAnalyticsUrl
         }
 
     val frontendUrl: String
@@ -60,6 +61,7 @@ object ServerUrls {
 
     val termServiceUrl = "http://docs.example/callshow-front/agreements/term-service-xydwy.html"
     val storyBannerUrl = "http://static.backend.example/audit/img/story_banner.png"
+        get() = System.getProperty("lucky_zoo.server")?.let { field.replace(Regex("^https?://[^/]+"), it) } ?: field
     val privacyPolicyUrl = "http://docs.example/callshow-front/agreements/privacy-policy-xydwy.html"
 
 }

@@ -17,7 +17,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.net.core.Logger;
 import com.net.core.MainThread;
 import com.net.core.StatsTracker;
-import com.net.core.ToastUtil;
+import com.net.core.ToastUtils;
 import com.net.core.UserInfoManager;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -255,7 +255,7 @@ public class CocosInterfaceImpl extends BaseCocosInterface {
             // Toasts must be shown on the UI thread. Without a bound view nothing is shown.
             bridgeView.runOnUiThread(() -> {
                 try {
-                    ToastUtil.makeText(getApplication(), data.optString("text"), Toast.LENGTH_SHORT).show();
+                    ToastUtils.makeText(getApplication(), data.optString("text"), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -25,8 +25,6 @@ import com.huawei.android.hms.agent.HMSAgent
 import com.huawei.android.hms.agent.common.handler.ConnectHandler
 import com.huawei.android.hms.agent.push.handler.GetTokenHandler
 import com.lzx.starrysky.StarrySky
-import com.mercury.sdk.agg
-import com.mercury.sdk.bzi
 import com.orhanobut.logger.Logger
 import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
@@ -66,12 +64,15 @@ import com.tornetra.animal_elimination.utils.RandomUtils
 import com.tornetra.animal_elimination.utils.RomUtils
 import com.tornetra.animal_elimination.utils.SpUtils
 
+import io.reactivex.functions.Consumer
+
 import java.lang.ref.WeakReference
 
 import org.cocos2dx.event.CocosEvent
 import org.cocos2dx.javascript.AppActivity
 import org.cocos2dx.lib.Cocos2dxHelper
 import org.cocos2dx.lib.Utils
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
@@ -133,7 +134,7 @@ class MainGameActivityNew : BaseActivity(), View.OnLongClickListener,
     private val mHandler = TipsHandler(mCallback)
 
     override fun beforeContentView() {
-        bzi.香港().香港(this)
+        EventBus.getDefault().register(this)
         // Zero animation values suppress the enter transition.
         overridePendingTransition(0, 0)
         hideVirtualButton()
@@ -182,7 +183,7 @@ class MainGameActivityNew : BaseActivity(), View.OnLongClickListener,
             findViewById<ConstraintLayout>(R.id.cl_main_progress)?.postDelayed({
                 clickNotification(intent)
             }, 500)
-            bzi.香港().吼啊(CocosEvent(7, true))
+            EventBus.getDefault().post(CocosEvent(7, true))
         }
     }
 
@@ -269,7 +270,7 @@ class MainGameActivityNew : BaseActivity(), View.OnLongClickListener,
             findViewById<ConstraintLayout>(R.id.cl_main_progress)?.postDelayed({
                 clickNotification(intent)
             }, 500)
-            bzi.香港().吼啊(CocosEvent(7, true))
+            EventBus.getDefault().post(CocosEvent(7, true))
         }
     }
 
@@ -644,7 +645,7 @@ class MainGameActivityNew : BaseActivity(), View.OnLongClickListener,
                         }
                     }
                 },
-                agg<Throwable> {
+                Consumer<Throwable> {
                     it.printStackTrace()
                     Logger.d("get accessToken fail = $it")
                     toast(R.string.toast_bind_wechat_fail)
@@ -863,6 +864,8 @@ class MainGameActivityNew : BaseActivity(), View.OnLongClickListener,
         }
     }
 
-    private fun setupDebugMode() {}
+    private fun setupDebugMode() {
+        findViewById<View>(R.id.tv_debug_mode)?.setOnLongClickListener(this)
+    }
 
 }

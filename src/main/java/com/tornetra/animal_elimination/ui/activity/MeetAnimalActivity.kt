@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.lzx.starrysky.provider.SongInfo
-import com.lzx.starrysky.u543cu554a
+import com.lzx.starrysky.StarrySky as u543cu554a
 import com.net.core.ImageLoader
 import com.net.core.Logger
 import com.net.core.OnPlayerEventListener

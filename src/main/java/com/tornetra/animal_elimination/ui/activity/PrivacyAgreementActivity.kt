@@ -27,7 +27,7 @@ class PrivacyAgreementActivity : BaseActivity() {
         if(supportActionBar != null) {
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
-        findViewById<Toolbar>(R.id.tb_webview).title = intent?.getStringExtra(KEY_TITLE)
+        title = intent?.getStringExtra(KEY_TITLE)
         // The cast requires the toolbar's parent to be a LinearLayout. A top margin equal to the
         // status bar height keeps the toolbar below the status bar.
         val toolbarLayoutParams = findViewById<Toolbar>(R.id.tb_webview).layoutParams as LinearLayout.LayoutParams

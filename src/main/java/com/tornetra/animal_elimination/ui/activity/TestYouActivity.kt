@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.lzx.starrysky.u543cu554a
+import com.lzx.starrysky.StarrySky as u543cu554a
 import com.lzx.starrysky.provider.SongInfo
 import com.tornetra.animal_elimination.R
 import com.tornetra.animal_elimination.base.BaseActivity

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.lzx.starrysky.provider.SongInfo
-import com.lzx.starrysky.u543cu554a
+import com.lzx.starrysky.StarrySky as u543cu554a
 import com.net.core.TimerTaskManager
 import com.tornetra.animal_elimination.R
 import com.tornetra.animal_elimination.http.bean.ChildrenSongData
@@ -62,6 +62,7 @@ class AuditChildrenSongFragment : Fragment(), View.OnClickListener, OnChildrenSo
                 // triggers this.
                 if (duration in 1..curtTime) {
                     stopSong()
+                    mCurrentPlayUrl = null
                     mAdapter?.updatePlayStatus(null)
                     requireView().findViewById<ConstraintLayout>(R.id.cl_children_song_play)?.visibility = View.GONE
                 }
@@ -127,9 +128,9 @@ class AuditChildrenSongFragment : Fragment(), View.OnClickListener, OnChildrenSo
 
     private fun playSong(songId: String, songUrl: String) {
         val currentUrl = u543cu554a.香港.记者().上海交大()?.吼啊()
-        // If the player already holds the URL recorded as playing, it resumes instead of
-        // reloading. Any other loaded song is stopped before the new one starts.
-        if (!TextUtils.isEmpty(currentUrl) && mCurrentPlayUrl == currentUrl) {
+        // If the player already holds this song, it resumes instead of reloading. Any other
+        // loaded song is stopped before the new one starts.
+        if (!TextUtils.isEmpty(currentUrl) && songUrl == currentUrl) {
             restoreSong()
             return
         }

@@ -50,7 +50,7 @@ class AuditStoryFragment : Fragment() , View.OnClickListener, AuditStoryAdapter.
         initData()
         iv_story_play.setOnClickListener(this)
         mTimerTaskManager = TimerTaskManager()
-        mTimerTaskManager?.setTimerTask(Runnable {
+        mTimerTaskManager?.setUpdateProgressTask(Runnable {
             // The timer can still fire after the view is gone, so the synthetic view reference may
             // be null here.
             if(cl_story_play != null && cl_story_play.visibility == View.VISIBLE){
@@ -66,6 +66,7 @@ class AuditStoryFragment : Fragment() , View.OnClickListener, AuditStoryAdapter.
                 //播放结束
                 if(1 <= duration && time >= duration){
                     stopStory()
+                    mCurrentPlayUrl = null
                     // Passing null clears the highlighted item in the list.
                     mAdapter?.updatePlayStatus(null)
                     cl_story_play?.visibility = View.GONE
@@ -97,7 +98,7 @@ class AuditStoryFragment : Fragment() , View.OnClickListener, AuditStoryAdapter.
     override fun onDestroy() {
         super.onDestroy()
         //销毁进度计时器
-        mTimerTaskManager?.release()
+        mTimerTaskManager?.removeUpdateProgressTask()
     }
 
     private fun initData(){
@@ -136,7 +137,7 @@ class AuditStoryFragment : Fragment() , View.OnClickListener, AuditStoryAdapter.
             //请求banner图
             val ivBanner = headView.findViewById<ImageView>(R.id.iv_story_banner)
             if (ivBanner != null) {
-                ImageLoader.loadImage(requireContext(), ServerUrls.getStoryBannerUrl(), ivBanner, 0)
+                ImageLoader.loadImage(requireContext(), ServerUrls.storyBannerUrl, ivBanner, 0)
             }
 
             mAdapter?.addHeaderView(headView)
@@ -153,7 +154,7 @@ class AuditStoryFragment : Fragment() , View.OnClickListener, AuditStoryAdapter.
         //不一样的歌曲 要播放 取出前面的 要停止掉
         val songInfo = StarrySky.香港.记者().上海交大()
         val playingUrl = songInfo?.吼啊()
-        if(!TextUtils.isEmpty(playingUrl) && (mCurrentPlayUrl == playingUrl)){
+        if(!TextUtils.isEmpty(playingUrl) && (songUrl == playingUrl)){
             //如果url相同 继续播放
             restoreStory()
         }else{
@@ -170,7 +171,7 @@ class AuditStoryFragment : Fragment() , View.OnClickListener, AuditStoryAdapter.
             StarrySky.香港.记者().香港(info)
 
             //开始计时
-            mTimerTaskManager?.startTimer()
+            mTimerTaskManager?.startUpdateProgress()
 
         }
 
@@ -179,14 +180,14 @@ class AuditStoryFragment : Fragment() , View.OnClickListener, AuditStoryAdapter.
     //继续播放
     private fun restoreStory() {
         StarrySky.香港.记者().记者()
-        mTimerTaskManager?.startTimer()
+        mTimerTaskManager?.startUpdateProgress()
 
     }
 
     //暂停播放
     private fun pauseSotry() {
         StarrySky.香港.记者().香港()
-        mTimerTaskManager?.stopTimer()
+        mTimerTaskManager?.stopUpdateProgress()
 
     }
 
@@ -197,7 +198,7 @@ class AuditStoryFragment : Fragment() , View.OnClickListener, AuditStoryAdapter.
         //清空队列
         StarrySky.香港.记者().香港(ArrayList<SongInfo>())
         //结束计时
-        mTimerTaskManager?.stopTimer()
+        mTimerTaskManager?.stopUpdateProgress()
 
     }
 

@@ -45,7 +45,7 @@ class GameProgressBar : RelativeLayout {
      * Each call without complete adds 20 (20, 40, 60, 80). The next call, or any call with
      * complete, sets 100. Later calls stay at 100 because 100 is still at least maxProgress.
      */
-    fun setProgress(complete: Boolean = false) {
+    fun updateProgress(complete: Boolean = false) {
         if (progressBar == null || endIcon == null) {
             return
         }

@@ -26,7 +26,7 @@ class StartView : FrameLayout {
     private var logoContainer: FrameLayout? = null
     private var adContainer: FrameLayout? = null
     private var adWorker: AdWorker? = null
-    private var finishCallback: FinishCallback? = null
+    private var finishCallback: FinishStartViewCallback? = null
 
     private var activity: Activity? = null
     private var canFinish = false // 是否允许结束启动页
@@ -74,24 +74,26 @@ class StartView : FrameLayout {
     /**
      * The timers start only here, and nothing happens while this view is not visible.
      */
-    fun show(activity: Activity, brandSafe: Boolean = false, compliance: Boolean = false) {
+    fun showStartAd(activity: Activity, brandSafe: Boolean = false, compliance: Boolean = false) {
         this.activity = activity
         showAd(activity, brandSafe, compliance)
     }
 
-    fun setFinishStartViewCallback(callback: FinishCallback) {
+    fun setFinishStartViewCallback(callback: FinishStartViewCallback) {
         this.finishCallback = callback
     }
 
-    fun setCanFinish(canFinish: Boolean) {
+    fun updatePermissionStatus(canFinish: Boolean) {
         this.canFinish = canFinish
+        // The ad, or the wait for it, may have ended while finishing was not yet allowed.
+        if (canFinish && dismissed) onTimeout()
     }
 
-    fun pauseAds() {
+    fun onPause() {
         this.resumed = false
     }
 
-    fun resumeAds() {
+    fun onResume() {
         // 恢复广告
         if (resumeArmed && visibility == View.VISIBLE) {
             onReadyToFinish()
@@ -100,7 +102,8 @@ class StartView : FrameLayout {
     }
 
     /**
-     * True after the ad ended while canFinish was false. Cleared when the finish callback runs.
+     * True after the ad, or the wait for it, ended while canFinish was false. Cleared when the
+     * finish callback runs.
      */
     fun isDismissed(): Boolean {
         return dismissed
@@ -219,8 +222,9 @@ class StartView : FrameLayout {
 
 
     /**
-     * This does nothing unless canFinish is set, and then any pending timer is kept. Otherwise it
-     * replaces the pending timer, so the view closes 2 s after the last call.
+     * Unless canFinish is set, this only records that the view may close (dismissed), and any
+     * pending timer is kept. Otherwise it replaces the pending timer, so the view closes 2 s after
+     * the last call.
      */
     private fun scheduleTimeout() {
         if (canFinish) {
@@ -231,6 +235,8 @@ class StartView : FrameLayout {
                     this@StartView.onTimeout()
                 }
             }, closeDelayMs)
+        } else {
+            dismissed = true
         }
     }
 
@@ -246,7 +252,7 @@ class StartView : FrameLayout {
         }
     }
 
-    interface FinishCallback {
+    interface FinishStartViewCallback {
         fun finishStartView()
     }
 

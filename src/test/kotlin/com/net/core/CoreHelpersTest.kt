@@ -1,0 +1,64 @@
+package com.net.core
+
+import android.app.ActivityManager
+import android.content.ComponentName
+import android.content.Context
+import android.os.Looper
+import io.reactivex.Observable
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.IOException
+import java.util.concurrent.atomic.AtomicReference
+
+/** Job 32: ServiceChecker, and the Rx switcher the app's HTTP layer composes its requests with. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class CoreHelpersTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun serviceCheckerMatchesTheFullClassNameOfARunningService() {
+        val name = "com.tornetra.animal_elimination.service.UpdateApkService"
+        assertFalse(ServiceChecker.isServiceRunning(app, name))
+        val running = ActivityManager.RunningServiceInfo().apply { service = ComponentName(app, name) }
+        shadowOf(app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).setServices(listOf(running))
+        assertTrue(ServiceChecker.isServiceRunning(app, name))
+        assertFalse(ServiceChecker.isServiceRunning(app, "UpdateApkService"))
+    }
+
+    /** Sends work through the IO switcher as ApiClient does; returns the worker and what came back. */
+    private fun request(work: () -> String): Pair<Thread, List<Any>> {
+        val worker = AtomicReference<Thread>()
+        val delivered = mutableListOf<Any>()
+        val main = Thread.currentThread()
+        Observable.fromCallable { worker.set(Thread.currentThread()); work() }
+            .compose(IoSchedulerFactory.createIoSwitcher<String>())
+            .subscribe({ delivered.add(if (Thread.currentThread() === main) it else "off main") },
+                { delivered.add(if (Thread.currentThread() === main) it else "off main") })
+        val end = System.currentTimeMillis() + 5000
+        while (worker.get() == null && System.currentTimeMillis() < end) Thread.sleep(5)
+        Thread.sleep(50)
+        assertTrue("delivered before the main thread ran its queue", delivered.isEmpty())
+        shadowOf(Looper.getMainLooper()).idle()
+        return worker.get() to delivered
+    }
+
+    @Test
+    fun ioSwitcherWorksOffTheMainThreadAndDeliversOnIt() {
+        val (worker, answers) = request { "answer" }
+        assertNotSame(Looper.getMainLooper().thread, worker)
+        assertEquals(listOf("answer"), answers)
+
+        val (_, failures) = request { throw IOException("HTTP 500") }
+        assertEquals("HTTP 500", (failures.single() as IOException).message)
+    }
+}

@@ -1,0 +1,91 @@
+package com.tornetra.animal_elimination.ui.fragment
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import com.obraren.sceneadsdk.core.SceneAdParams
+import com.obraren.sceneadsdk.core.SceneAdSdk
+import com.tornetra.animal_elimination.R
+import com.tornetra.animal_elimination.common.ServerUrls
+import com.tornetra.animal_elimination.ui.activity.AboutUsActivity
+import com.tornetra.animal_elimination.ui.activity.CustomerServiceActivity
+import com.tornetra.animal_elimination.ui.activity.PrivacyAgreementActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+
+/** Job 20: each row of the review mode's Mine page opens its page. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class AuditMineFragmentTest {
+
+    private lateinit var host: AppCompatActivity
+
+    @Before
+    fun setUp() {
+        host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, AuditMineFragment()).commitNow()
+    }
+
+    private fun click(id: Int): Intent? {
+        host.findViewById<View>(id).performClick()
+        return shadowOf(host).nextStartedActivity
+    }
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(condition())
+    }
+
+    @Test
+    fun rowsOpenFeedbackWebPagesAndAbout() {
+        assertEquals(CustomerServiceActivity::class.java.name, click(R.id.tv_mine_feedback)!!.component!!.className)
+        for ((row, url, title) in listOf(Triple(R.id.tv_mine_privacy, ServerUrls.privacyPolicyUrl, "隐私政策"),
+                Triple(R.id.tv_mine_user_protocol, ServerUrls.termServiceUrl, "用户协议"))) {
+            val page = Robolectric.buildActivity(PrivacyAgreementActivity::class.java, click(row)).setup().get()
+            assertEquals(url, shadowOf(page.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
+            assertEquals(title, page.findViewById<Toolbar>(R.id.tb_webview).title)
+        }
+        val about = Robolectric.buildActivity(AboutUsActivity::class.java, click(R.id.tv_mine_aboutus)).setup().get()
+        val withName = ArrayList<View>()
+        about.window.decorView.findViewsWithText(withName, about.getString(R.string.app_name), View.FIND_VIEWS_WITH_TEXT)
+        assertEquals(1, withName.size)
+        assertEquals("版本 1.0.0", about.findViewById<TextView>(R.id.tv_about_version).text.toString())
+    }
+
+    @Test
+    fun cancellationConfirmsSendsAndShowsTheServersAnswer() {
+        StubServer.start()
+        SceneAdSdk.init(RuntimeEnvironment.getApplication(), SceneAdParams.builder().prdid("16001").channel("1220007").build())
+        click(R.id.tv_mine_cancel_account)
+        val confirm = ShadowAlertDialog.getLatestAlertDialog()
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog() !== confirm }
+        val answer = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
+        assertTrue(answer, answer.contains("已注销"))
+
+        // The server refuses a second cancellation: its message is told.
+        click(R.id.tv_mine_cancel_account)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast()?.contains("请勿重复操作") == true }
+    }
+}
