@@ -1,3 +1,4 @@
+// Server stand-in (see StubServer): the app's own API endpoints.
 package stubserver;
 
 import org.json.JSONObject;

@@ -1,3 +1,4 @@
+// Server stand-in (see StubServer): the ad SDK's server endpoints.
 package stubserver;
 
 import org.json.JSONArray;
@@ -50,6 +51,9 @@ final class SdkApi implements StubServer.Handler {
                 return positionConfig(data.optString("position"));
             case "/scenead_core_service/api/user/info":
                 return userInfo(data.optJSONObject("phead"));
+            case "/scenead_config_service/api/plugin/list":
+                // No plugin is published for this app, whatever the host version.
+                return ok(new JSONObject().put("plugins", new JSONArray()));
             case "/scenead_shence_service/api/stats/track":
                 return ok(new JSONObject().put("event", data.optString("event")));
             default:

@@ -1,3 +1,4 @@
+// Server stand-in (see StubServer): the ad SDK's pages (account cancellation, sign-in page).
 package stubserver;
 
 import com.google.gson.JsonElement;

@@ -1,3 +1,4 @@
+// Server stand-in: answers the app's and the ad SDK's server calls on this machine (see README).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

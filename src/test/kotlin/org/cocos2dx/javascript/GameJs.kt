@@ -39,13 +39,5 @@ class GameJs {
         args(name).map { JSONObject(it) }.filter { it.optString("position") == position }.map { it.getInt("status") }
 
     /** Runs the main looper (and the GL thread) until the condition holds, at most 5 s. */
-    fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            js()
-            Thread.sleep(10)
-        }
-        assertTrue(condition())
-    }
+    fun waitFor(condition: () -> Boolean) = com.tornetra.animal_elimination.waitFor { js(); condition() }
 }

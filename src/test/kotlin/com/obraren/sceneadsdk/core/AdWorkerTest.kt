@@ -1,5 +1,6 @@
 package com.obraren.sceneadsdk.core
 
+import com.tornetra.animal_elimination.waitFor
 import android.app.Activity
 import android.os.Looper
 import android.view.View
@@ -51,15 +52,6 @@ class AdWorkerTest {
 
     private fun setSdkInit(value: Boolean) {
         SceneAdSdk::class.java.getDeclaredField("sdkInit").apply { isAccessible = true }.setBoolean(null, value)
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(condition())
     }
 
     @Before

@@ -1,5 +1,6 @@
 package com.obraren.sceneadsdk.core
 
+import com.tornetra.animal_elimination.waitFor
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -52,15 +53,6 @@ class AppInstallReceiverTest {
     @After
     fun tearDown() {
         EventBus.getDefault().unregister(added)
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(condition())
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.tornetra.animal_elimination.ui.activity
 
+import com.tornetra.animal_elimination.waitFor
 import android.Manifest
 import android.app.Dialog
 import android.app.NotificationManager
@@ -86,16 +87,6 @@ class MainGameActivityNewTest {
     private fun start(): ActivityController<MainGameActivityNew> =
             Robolectric.buildActivity(MainGameActivityNew::class.java).setup().also { started += it }
 
-    /** Runs the main looper until the condition holds (the server answers on real threads). */
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(what, condition())
-    }
-
     private fun later(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     /** The game calls the app through its JS bridge. */
@@ -112,7 +103,7 @@ class MainGameActivityNewTest {
     /** The game reported it has loaded, and the update dialog that follows is up. */
     private fun loaded(): Dialog {
         js("finishCocosLaunch")
-        waitUntil("update dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitFor("update dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         return ShadowDialog.getLatestDialog()
     }
 
@@ -121,7 +112,7 @@ class MainGameActivityNewTest {
     /** Waits for the splash ad of the start page, then lets its 3 s countdown run out. */
     private fun splashEnds(activity: MainGameActivityNew) {
         // The start page hides its start button once the ad shows.
-        waitUntil("splash ad shown") { activity.findViewById<View>(R.id.iv_start_btn).visibility == View.GONE }
+        waitFor("splash ad shown") { activity.findViewById<View>(R.id.iv_start_btn).visibility == View.GONE }
         later(3500)
     }
 
@@ -152,7 +143,7 @@ class MainGameActivityNewTest {
         val notifications = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         assertNotNull(notifications.getNotificationChannel("1000"))
         assertFalse(SpUtils.readBoolean("isFirstInto", true))
-        waitUntil("original channel kept") { SpUtils.getKeyOriginalChannel() == "1220013" }
+        waitFor("original channel kept") { SpUtils.getKeyOriginalChannel() == "1220013" }
 
         val bar = activity.findViewById<ProgressBar>(R.id.pb_progress)
         assertEquals(20, bar.progress)
@@ -187,7 +178,7 @@ class MainGameActivityNewTest {
     fun reviewFilterRoutesByChannel() {
         channel("1220011")
         val review = start().get()
-        waitUntil("review mode") { review.getFragment(review, AuditFragment::class.java)?.isAdded == true }
+        waitFor("review mode") { review.getFragment(review, AuditFragment::class.java)?.isAdded == true }
         assertEquals(View.GONE, review.findViewById<View>(R.id.sv_main_start).visibility)
         // Back on the review page finishes.
         review.onBackPressed()
@@ -210,7 +201,7 @@ class MainGameActivityNewTest {
         assertEquals(100, activity.findViewById<ProgressBar>(R.id.pb_progress).progress)
         later(500)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.cl_main_progress).visibility)
-        waitUntil("music resumed") { heard(mark, "replayGameMusic") }
+        waitFor("music resumed") { heard(mark, "replayGameMusic") }
 
         assertEquals("最新版本：1.0.1", dialog.findViewById<TextView>(R.id.tv_update_version).text.toString())
         dialog.findViewById<View>(R.id.tv_update_now).performClick()
@@ -219,7 +210,7 @@ class MainGameActivityNewTest {
         val path = FileUtils.getDownloadFileNamePath("1.0.1")
         assertEquals(path, service.getStringExtra(Consts.KEY_DOWNLOAD_FILE_PATH))
         Robolectric.buildService(UpdateApkService::class.java, service).create().startCommand(0, 1)
-        waitUntil("installer opened") { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+        waitFor("installer opened") { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
         assertEquals("PK", File(path).readBytes().copyOf(2).toString(Charsets.US_ASCII))
     }
 
@@ -228,7 +219,7 @@ class MainGameActivityNewTest {
         start()
         val mark = mark()
         js("retryToken")
-        waitUntil("game told") { heard(mark, "retryTokenSuccess") }
+        waitFor("game told") { heard(mark, "retryTokenSuccess") }
         assertTrue(SpUtils.readString(Consts.KEY_TOKEN, "").isNotEmpty())
     }
 
@@ -239,21 +230,21 @@ class MainGameActivityNewTest {
         assertEquals(activity.getString(R.string.toast_platform_not_install), toast())
 
         app.requestAuth(false)
-        waitUntil("signed in") { SpUtils.readString(Consts.KEY_TOKEN, "").isNotEmpty() }
+        waitFor("signed in") { SpUtils.readString(Consts.KEY_TOKEN, "").isNotEmpty() }
         val account = mapOf("uid" to "u-$device", "openid" to "o-$device", "name" to "小明", "gender" to "男", "iconurl" to "http://img.example/1.png")
         UMShareAPI.get(activity).setAccount(SHARE_MEDIA.WEIXIN, account)
         var mark = mark()
         js("authWechat")
-        waitUntil("bound") { heard(mark, "bindWechatSuccess") }
+        waitFor("bound") { heard(mark, "bindWechatSuccess") }
 
         // The same WeChat account cannot be bound by another device's user.
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "$device-b")
         val token = SpUtils.readString(Consts.KEY_TOKEN, "")
         app.requestAuth(false)
-        waitUntil("other user") { SpUtils.readString(Consts.KEY_TOKEN, "") != token }
+        waitFor("other user") { SpUtils.readString(Consts.KEY_TOKEN, "") != token }
         mark = mark()
         js("authWechat")
-        waitUntil("refused") { heard(mark, "bindWechatFailed") }
+        waitFor("refused") { heard(mark, "bindWechatFailed") }
         assertEquals("该微信已绑定其他账号", toast())
     }
 
@@ -272,7 +263,7 @@ class MainGameActivityNewTest {
         assertFalse(activity.isFinishing)
         activity.findViewById<EditText>(R.id.et_contact).setText("13800000000")
         commit.performClick()
-        waitUntil("sent and closed") { activity.isFinishing }
+        waitFor("sent and closed") { activity.isFinishing }
         assertEquals("提交成功", toast())
     }
 
@@ -282,7 +273,7 @@ class MainGameActivityNewTest {
         loaded().dismiss()
         val mark = mark()
         activity.onBackPressed()
-        waitUntil("game heard back") { heard(mark, "onGameBackPressed") }
+        waitFor("game heard back") { heard(mark, "onGameBackPressed") }
         assertFalse(activity.isFinishing)
     }
 

@@ -1,5 +1,6 @@
 package com.tornetra.animal_elimination.ui.fragment
 
+import com.tornetra.animal_elimination.waitFor
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Looper
@@ -47,15 +48,6 @@ class AuditMineFragmentTest {
         return shadowOf(host).nextStartedActivity
     }
 
-    private fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(condition())
-    }
-
     @Test
     fun rowsOpenFeedbackWebPagesAndAbout() {
         assertEquals(CustomerServiceActivity::class.java.name, click(R.id.tv_mine_feedback)!!.component!!.className)
@@ -79,13 +71,13 @@ class AuditMineFragmentTest {
         click(R.id.tv_mine_cancel_account)
         val confirm = ShadowAlertDialog.getLatestAlertDialog()
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idleUntil { ShadowAlertDialog.getLatestAlertDialog() !== confirm }
+        waitFor { ShadowAlertDialog.getLatestAlertDialog() !== confirm }
         val answer = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
         assertTrue(answer, answer.contains("已注销"))
 
         // The server refuses a second cancellation: its message is told.
         click(R.id.tv_mine_cancel_account)
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idleUntil { ShadowToast.getTextOfLatestToast()?.contains("请勿重复操作") == true }
+        waitFor { ShadowToast.getTextOfLatestToast()?.contains("请勿重复操作") == true }
     }
 }
