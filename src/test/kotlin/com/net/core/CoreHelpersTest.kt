@@ -1,9 +1,14 @@
 package com.net.core
 
+import android.app.Activity
 import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Context
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.TransitionDrawable
 import android.os.Looper
+import android.widget.ImageView
+import com.tornetra.animal_elimination.waitFor
 import io.reactivex.Observable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -11,6 +16,7 @@ import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -18,7 +24,7 @@ import org.robolectric.annotation.Config
 import java.io.IOException
 import java.util.concurrent.atomic.AtomicReference
 
-/** Job 32: ServiceChecker, and the Rx switcher the app's HTTP layer composes its requests with. */
+/** Job 32: ServiceChecker, the Rx switcher the app's HTTP layer composes its requests with, ImageLoader. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class CoreHelpersTest {
@@ -60,5 +66,20 @@ class CoreHelpersTest {
 
         val (_, failures) = request { throw IOException("HTTP 500") }
         assertEquals("HTTP 500", (failures.single() as IOException).message)
+    }
+
+    @Test
+    fun imageLoaderShowsThePictureOrTheDefaultIcon() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        fun load(url: String) = ImageView(activity).also {
+            it.layout(0, 0, 100, 100)
+            ImageLoader.loadImage(activity, url, it, android.R.drawable.ic_menu_gallery)
+        }
+        val icon = activity.getDrawable(android.R.drawable.ic_menu_gallery)!!.constantState
+        val picture = load("file:///android_asset/audit/animal/cat.png")
+        val missing = load("file:///android_asset/audit/animal/no_such_animal.png")
+        waitFor { picture.drawable?.constantState.let { it != null && it != icon } && missing.drawable != null }
+        assertTrue(picture.drawable is BitmapDrawable || picture.drawable is TransitionDrawable)
+        waitFor { missing.drawable.constantState == icon }
     }
 }
