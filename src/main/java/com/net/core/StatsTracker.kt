@@ -22,10 +22,6 @@ class StatsTracker private constructor(context: Context) : BaseService(context) 
         }, Consumer { })
     }
 
-    fun track(event: String?, value: String?) {
-        track(event, JSONObject().put("value", value ?: ""))
-    }
-
     /** The ad source types that got a real source at start-up. */
     fun trackSources(sourceTypes: List<String>?) {
         track("ad_sources", JSONObject().put("sources", JSONArray(sourceTypes ?: emptyList<String>())))

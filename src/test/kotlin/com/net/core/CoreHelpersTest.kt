@@ -54,7 +54,7 @@ class CoreHelpersTest {
         while (worker.get() == null && System.currentTimeMillis() < end) Thread.sleep(5)
         Thread.sleep(50)
         assertTrue("delivered before the main thread ran its queue", delivered.isEmpty())
-        shadowOf(Looper.getMainLooper()).idle()
+        waitFor { delivered.isNotEmpty() }
         return worker.get() to delivered
     }
 

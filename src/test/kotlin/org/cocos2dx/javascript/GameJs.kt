@@ -1,14 +1,12 @@
 package org.cocos2dx.javascript
 
-import android.os.Looper
 import org.cocos2dx.javascript.bridge.CocosBridgeHandle
 import org.cocos2dx.lib.Cocos2dxHelper
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge
 import org.json.JSONObject
-import org.junit.Assert.assertTrue
-import org.robolectric.Shadows.shadowOf
 import java.net.URLDecoder
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** The game's side of the bridge in tests: JS calls in, and the JS the engine was given. */
 class GameJs {
@@ -27,7 +25,7 @@ class GameJs {
     private fun glIdle() {
         val done = CountDownLatch(1)
         Cocos2dxHelper.runOnGLThread { done.countDown() }
-        done.await()
+        check(done.await(5, TimeUnit.SECONDS)) { "the GL thread is stuck" }
     }
 
     /** The decoded argument of each name('...') evaluated. */

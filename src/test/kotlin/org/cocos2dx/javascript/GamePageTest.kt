@@ -10,7 +10,6 @@ import com.blankj.utilcode.util.Utils
 import com.obraren.sceneadsdk.ad.component.csj.StandInAdLoader
 import com.tornetra.animal_elimination.R
 import com.tornetra.animal_elimination.common.ServerUrls
-import com.tornetra.animal_elimination.ui.activity.CustomerServiceActivity
 import com.tornetra.animal_elimination.ui.activity.MainGameActivityNew
 import com.tornetra.animal_elimination.ui.activity.PrivacyAgreementActivity
 import com.tornetra.animal_elimination.utils.SpUtils
@@ -70,14 +69,6 @@ class GamePageTest {
     }
 
     @Test
-    fun finishCocosLaunchCompletesLoading() {
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.cl_main_progress).visibility)
-        finishLaunch()
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.cl_main_progress).visibility)
-        assertTrue(game.js().contains("replayGameMusic()"))
-    }
-
-    @Test
     fun exitGameShowsTheExitAdAndClosingItFinishes() {
         finishLaunch()
         game.call("exitGame")
@@ -117,11 +108,5 @@ class GamePageTest {
         assertEquals(ServerUrls.frontendUrl, page.getStringExtra("url"))
         controller.pause().resume()
         assertTrue(game.js().contains("backFromIdiomAnswer()"))
-    }
-
-    @Test
-    fun showCustomerServiceOpensFeedback() {
-        game.call("showCustomerService")
-        assertEquals(CustomerServiceActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 }

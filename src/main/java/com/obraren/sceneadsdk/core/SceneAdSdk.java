@@ -1,13 +1,19 @@
 package com.obraren.sceneadsdk.core;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.net.core.SignUtils;
+import com.obraren.sceneadsdk.logout.LogoutPage;
 import com.obraren.sceneadsdk.net.CommonParams;
+import com.obraren.sceneadsdk.sign_fuli.SceneSdkSignFuliActivity;
+import com.obraren.sceneadsdk.sign_fuli.fragment.SceneSdkSignFragment;
 import com.obraren.sceneadsdk.util.device.Machine;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -125,21 +131,21 @@ public final class SceneAdSdk {
     }
 
     /** Opens the SDK's account-cancellation page over the activity. */
-    public static void openLogoutPage(android.app.Activity activity) {
-        com.obraren.sceneadsdk.logout.LogoutPage.show(activity);
+    public static void openLogoutPage(Activity activity) {
+        LogoutPage.show(activity);
     }
 
     /**
      * Opens the SDK page the JSON names. The one page here is the sign-in welfare page; the JSON's
      * "start_from" is its entrance source.
      */
-    public static void launch(android.app.Activity activity, String json) {
+    public static void launch(Activity activity, String json) {
         try {
-            String startFrom = new JSONObject(json).optString(com.obraren.sceneadsdk.sign_fuli.fragment.SceneSdkSignFragment.KEY_START_FROM, null);
-            android.content.Intent intent = new android.content.Intent(activity, com.obraren.sceneadsdk.sign_fuli.SceneSdkSignFuliActivity.class);
-            intent.putExtra(com.obraren.sceneadsdk.sign_fuli.fragment.SceneSdkSignFragment.KEY_START_FROM, startFrom);
+            String startFrom = new JSONObject(json).optString(SceneSdkSignFragment.KEY_START_FROM, null);
+            Intent intent = new Intent(activity, SceneSdkSignFuliActivity.class);
+            intent.putExtra(SceneSdkSignFragment.KEY_START_FROM, startFrom);
             activity.startActivity(intent);
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }

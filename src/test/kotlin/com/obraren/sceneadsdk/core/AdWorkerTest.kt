@@ -1,6 +1,5 @@
 package com.obraren.sceneadsdk.core
 
-import com.tornetra.animal_elimination.waitFor
 import android.app.Activity
 import android.os.Looper
 import android.view.View
@@ -9,6 +8,7 @@ import com.net.core.DynamicSourceConfig
 import com.obraren.sceneadsdk.ad.component.csj.StandInAdLoader
 import com.obraren.sceneadsdk.ad.listener.SimpleAdListener
 import com.obraren.sceneadsdk.ad.source.PlaceholderAdSource
+import com.tornetra.animal_elimination.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull

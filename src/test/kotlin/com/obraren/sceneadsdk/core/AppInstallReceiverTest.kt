@@ -1,14 +1,13 @@
 package com.obraren.sceneadsdk.core
 
-import com.tornetra.animal_elimination.waitFor
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import com.net.core.InstallEventHandler
 import com.net.core.InstallTimeRecorder
 import com.net.core.PackageInstallNotifier
 import com.obraren.sceneadsdk.net.RequestQueueFactory
+import com.tornetra.animal_elimination.waitFor
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -20,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.util.Collections
 

@@ -1,6 +1,5 @@
 package com.tornetra.animal_elimination.ui.activity
 
-import com.tornetra.animal_elimination.waitFor
 import android.Manifest
 import android.app.Dialog
 import android.app.NotificationManager
@@ -22,6 +21,7 @@ import com.tornetra.animal_elimination.ui.fragment.AuditFragment
 import com.tornetra.animal_elimination.utils.EnvironmentSwitch
 import com.tornetra.animal_elimination.utils.FileUtils
 import com.tornetra.animal_elimination.utils.SpUtils
+import com.tornetra.animal_elimination.waitFor
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
 import org.cocos2dx.event.CocosEvent

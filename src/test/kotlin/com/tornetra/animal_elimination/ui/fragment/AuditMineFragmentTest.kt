@@ -1,9 +1,7 @@
 package com.tornetra.animal_elimination.ui.fragment
 
-import com.tornetra.animal_elimination.waitFor
 import android.app.AlertDialog
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -16,6 +14,7 @@ import com.tornetra.animal_elimination.common.ServerUrls
 import com.tornetra.animal_elimination.ui.activity.AboutUsActivity
 import com.tornetra.animal_elimination.ui.activity.CustomerServiceActivity
 import com.tornetra.animal_elimination.ui.activity.PrivacyAgreementActivity
+import com.tornetra.animal_elimination.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
