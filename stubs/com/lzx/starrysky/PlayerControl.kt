@@ -30,7 +30,7 @@ class PlayerControl internal constructor(internal val application: Application) 
         }
         releasePlayer()
         nowPlaying = songInfo
-        listeners.toList().forEach { it.onMusicSwitch(songInfo) }
+        notifyListeners { it.onMusicSwitch(songInfo) }
         val mediaPlayer = MediaPlayer()
         player = mediaPlayer
         playWhenReady = true
@@ -39,26 +39,26 @@ class PlayerControl internal constructor(internal val application: Application) 
             prepared = true
             if (playWhenReady) {
                 it.start()
-                listeners.toList().forEach { l -> l.onPlayerStart() }
+                notifyListeners { l -> l.onPlayerStart() }
             }
         }
         mediaPlayer.setOnCompletionListener {
             // The player keeps its position at the end, so its callers can see the song is over.
             playWhenReady = false
-            listeners.toList().forEach { l -> l.onPlayCompletion(songInfo) }
+            notifyListeners { l -> l.onPlayCompletion(songInfo) }
         }
         mediaPlayer.setOnErrorListener { _, what, extra ->
             releasePlayer()
-            listeners.toList().forEach { l -> l.onError(what, "MediaPlayer error $what ($extra)") }
+            notifyListeners { l -> l.onError(what, "MediaPlayer error $what ($extra)") }
             true
         }
         try {
             mediaPlayer.setDataSource(application, Uri.parse(songInfo.吼啊() ?: ""))
-            listeners.toList().forEach { it.onBuffering() }
+            notifyListeners { it.onBuffering() }
             mediaPlayer.prepareAsync()
         } catch (e: Exception) {
             releasePlayer()
-            listeners.toList().forEach { it.onError(-1, e.toString()) }
+            notifyListeners { it.onError(-1, e.toString()) }
         }
     }
 
@@ -71,7 +71,7 @@ class PlayerControl internal constructor(internal val application: Application) 
             mediaPlayer.pause()
         }
         if (wasPlaying) {
-            listeners.toList().forEach { it.onPlayerPause() }
+            notifyListeners { it.onPlayerPause() }
         }
     }
 
@@ -84,7 +84,7 @@ class PlayerControl internal constructor(internal val application: Application) 
         playWhenReady = true
         if (prepared) {
             mediaPlayer.start()
-            listeners.toList().forEach { it.onPlayerStart() }
+            notifyListeners { it.onPlayerStart() }
         }
     }
 
@@ -94,7 +94,7 @@ class PlayerControl internal constructor(internal val application: Application) 
             return
         }
         releasePlayer()
-        listeners.toList().forEach { it.onPlayerStop() }
+        notifyListeners { it.onPlayerStop() }
     }
 
     /** Puts the given songs in place of the play list. */
@@ -142,6 +142,11 @@ class PlayerControl internal constructor(internal val application: Application) 
     fun applyForProfessor(): Boolean {
         val mediaPlayer = player
         return mediaPlayer != null && prepared && mediaPlayer.isPlaying
+    }
+
+    /** Tells each listener; a copy, since a listener may add another while it is told. */
+    private fun notifyListeners(event: (OnPlayerEventListener) -> Unit) {
+        listeners.toList().forEach(event)
     }
 
     private fun releasePlayer() {
