@@ -22,7 +22,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * The app's server (ServerUrls.baseUrl): the store review filter, device info, update check,
- * feedback, sign-in token and WeChat binding, the APK downloads and the stories' banner; also the analytics SDK's
+ * feedback, sign-in token, WeChat and Alipay binding, the APK downloads and the stories' banner; also the analytics SDK's
  * uploads (ServerUrls.analyticsUrl). Requests are the app's JSON
  * bodies with the common header "phead" (deviceId, channel, appVersionCode, accessToken); answers
  * are the envelope {"code", "message", "data"}, code 0 meaning success.
@@ -44,6 +44,8 @@ final class AppApi implements StubServer.Handler {
     private final Map<String, String> devicesByToken = new HashMap<>();
     /** Per WeChat openid: the device whose user bound it. */
     private final Map<String, String> wechatBindings = new HashMap<>();
+    /** Per Alipay user (its auth code stands for it): the device whose user bound it. */
+    private final Map<String, String> alipayBindings = new HashMap<>();
     private final List<JSONObject> feedback = new ArrayList<>();
 
     @Override
@@ -77,7 +79,9 @@ final class AppApi implements StubServer.Handler {
             case "/xxl-account/api/auth":
                 return auth(phead);
             case "/xxl-account/api/cashOut/bindWeChat":
-                return bindWeChat(request, phead);
+                return bind(wechatBindings, request.optString("openid"), phead, "微信");
+            case "/xxl-account/api/cashOut/bindAliPay":
+                return bind(alipayBindings, request.optString("authCode"), phead, "支付宝");
             default:
                 return null;
         }
@@ -133,21 +137,21 @@ final class AppApi implements StubServer.Handler {
         return ok(new JSONObject().put("accessToken", token));
     }
 
-    private byte[] bindWeChat(JSONObject request, JSONObject phead) throws Exception {
+    /** Binds the platform's account to the token's user; an account binds to one user only. */
+    private byte[] bind(Map<String, String> bindings, String account, JSONObject phead, String platform) throws Exception {
         String token = phead.optString("accessToken");
         String deviceId = devicesByToken.get(token);
         if (deviceId == null) {
             return fail(401, "登录已失效，请重新登录");
         }
-        String openid = request.optString("openid");
-        if (openid.isEmpty()) {
-            return fail(1, "微信授权信息不完整");
+        if (account.isEmpty()) {
+            return fail(1, platform + "授权信息不完整");
         }
-        String boundTo = wechatBindings.get(openid);
+        String boundTo = bindings.get(account);
         if (boundTo != null && !boundTo.equals(deviceId)) {
-            return fail(2, "该微信已绑定其他账号");
+            return fail(2, "该" + platform + "已绑定其他账号");
         }
-        wechatBindings.put(openid, deviceId);
+        bindings.put(account, deviceId);
         return ok(new JSONObject().put("accessToken", token));
     }
 

@@ -4,15 +4,18 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The ad SDK's server (CommonParams' addresses): position configs from its own table, the SDK
- * user's account, statistics. Requests carry {"data": {..., "phead": {...}}}; answers are the
+ * user's account, statistics, the plugins of each host version and their files. Requests carry {"data": {..., "phead": {...}}}; answers are the
  * code envelope {"code", "msg", "data"}, code 0 meaning success.
  */
 final class SdkApi implements StubServer.Handler {
@@ -37,6 +40,15 @@ final class SdkApi implements StubServer.Handler {
         position("902", 1, entry("GDT", FEED, "gdt_feed_902"));
     }
 
+    /** Host plugin version -> the one plugin published for it (the ad networks' loaders). */
+    private static final Map<Integer, String> PLUGINS = new HashMap<>();
+
+    private static final String PLUGIN_PREFIX = "/scenead_config_service/plugins/";
+
+    static {
+        PLUGINS.put(1, "adsources_v1");
+    }
+
     /** Per user id: whether the account has been asked for before. */
     private final Map<String, Boolean> knownUsers = new HashMap<>();
 
@@ -46,19 +58,49 @@ final class SdkApi implements StubServer.Handler {
         if (data == null) {
             data = new JSONObject();
         }
+        if (path.startsWith(PLUGIN_PREFIX) && path.endsWith(".apk")) {
+            return pluginFile(path.substring(PLUGIN_PREFIX.length(), path.length() - ".apk".length()));
+        }
         switch (path) {
             case "/scenead_config_service/api/ad/position/config":
                 return positionConfig(data.optString("position"));
             case "/scenead_core_service/api/user/info":
                 return userInfo(data.optJSONObject("phead"));
             case "/scenead_config_service/api/plugin/list":
-                // No plugin is published for this app, whatever the host version.
-                return ok(new JSONObject().put("plugins", new JSONArray()));
+                return pluginList(data.optInt("hostVersion"));
             case "/scenead_shence_service/api/stats/track":
                 return ok(new JSONObject().put("event", data.optString("event")));
             default:
                 return null;
         }
+    }
+
+    /** The plugins published for the host version: none, or its one plugin and where its file is. */
+    private static byte[] pluginList(int hostVersion) throws Exception {
+        JSONArray plugins = new JSONArray();
+        String name = PLUGINS.get(hostVersion);
+        if (name != null) {
+            plugins.put(new JSONObject().put("name", name)
+                    .put("url", System.getProperty(StubServer.SETTING, "") + PLUGIN_PREFIX + name + ".apk"));
+        }
+        return ok(new JSONObject().put("plugins", plugins));
+    }
+
+    /** A plugin's file: an archive whose manifest names the plugin's package and host version. */
+    private static byte[] pluginFile(String name) throws Exception {
+        for (Map.Entry<Integer, String> plugin : PLUGINS.entrySet()) {
+            if (plugin.getValue().equals(name)) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                    zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
+                    zip.write(("Manifest-Version: 1.0\nPlugin-Package: com.obraren.plugin." + name
+                            + "\nHost-Version: " + plugin.getKey() + "\n").getBytes(StandardCharsets.UTF_8));
+                    zip.closeEntry();
+                }
+                return bytes.toByteArray();
+            }
+        }
+        return null;
     }
 
     private static byte[] positionConfig(String position) throws Exception {

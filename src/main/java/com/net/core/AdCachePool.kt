@@ -16,11 +16,11 @@ class AdCachePool private constructor() {
         loaders[position] = Pair(TimedKey(position, System.currentTimeMillis()), loader)
     }
 
-    /** The position's cached loader if it has not expired, else null; either way it leaves the pool. */
+    /** The position's cached loader if it has not expired nor been destroyed, else null; either way it leaves the pool. */
     @Synchronized
     fun getCachedLoader(position: String?): AdLoader? {
         val entry = loaders.remove(position ?: return null) ?: return null
-        return if (System.currentTimeMillis() - entry.first.timestamp < EXPIRE_MILLIS) entry.second else null
+        return if (System.currentTimeMillis() - entry.first.timestamp < EXPIRE_MILLIS && !entry.second.isDestroyed) entry.second else null
     }
 
     companion object {

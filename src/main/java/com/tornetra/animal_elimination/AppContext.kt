@@ -48,6 +48,7 @@ class AppContext : Application() {
         SensorsDataAPI.startWithConfigOptions(this, SAConfigOptions(ServerUrls.analyticsUrl).enableLog(debug))
 
         SceneAdSdk.init(this, SceneAdParams.builder()
+                .prdid(GlobalConsts.PRDID)
                 .channel(ChannelUtils.getChannelId())
                 .netMode(if (EnvironmentSwitch.isTestEnvironment()) 0 else 1)
                 .isDebug(debug)
@@ -60,7 +61,7 @@ class AppContext : Application() {
     }
 
     /**
-     * The store review filter of the server (common_filter): while on, no ads are shown.
+     * Keeps the store review filter of the server (common_filter).
      */
     fun setStoreCheckHide(hide: Boolean) {
         storeCheckHide = hide

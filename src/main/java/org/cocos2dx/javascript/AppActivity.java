@@ -99,6 +99,14 @@ public class AppActivity extends Fragment implements ICocosBridgeView {
         Cocos2dxJavascriptJavaBridge.evalString("bindWechatFailed()");
     }
 
+    public void bindAlipaySuccess() {
+        Cocos2dxJavascriptJavaBridge.evalString("bindAlipaySuccess()");
+    }
+
+    public void bindAlipayFailed() {
+        Cocos2dxJavascriptJavaBridge.evalString("bindAlipayFailed()");
+    }
+
     public void replayGameMusic() {
         Cocos2dxJavascriptJavaBridge.evalString("replayGameMusic()");
     }

@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.TransitionDrawable
 import android.os.Looper
 import android.widget.ImageView
+import com.tornetra.animal_elimination.AppTestRunner
 import com.tornetra.animal_elimination.waitFor
 import io.reactivex.Observable
 import org.junit.Assert.assertEquals
@@ -17,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -25,7 +25,7 @@ import java.io.IOException
 import java.util.concurrent.atomic.AtomicReference
 
 /** Job 32: ServiceChecker, the Rx switcher the app's HTTP layer composes its requests with, ImageLoader. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = android.app.Application::class)
 class CoreHelpersTest {
 

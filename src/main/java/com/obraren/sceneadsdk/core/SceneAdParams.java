@@ -47,6 +47,13 @@ public class SceneAdParams {
         return netMode;
     }
 
+    /**
+     * The host's environment switch changes the server while the app runs.
+     */
+    public void setNetMode(int netMode) {
+        this.netMode = netMode;
+    }
+
     public boolean isDebug() {
         return debug;
     }

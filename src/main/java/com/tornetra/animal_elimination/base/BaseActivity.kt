@@ -49,9 +49,11 @@ abstract class BaseActivity : AppCompatActivity() {
 
     /**
      * Finds the first fragment of the class among the activity's fragments and, depth first,
-     * their child fragments (the navigation hosts keep their destinations there).
+     * their child fragments (the navigation hosts keep their destinations there); none once the
+     * activity is finishing or destroyed.
      */
     fun <T : Fragment> getFragment(activity: FragmentActivity, clazz: Class<T>): T? {
+        if (activity.isFinishing || activity.isDestroyed) return null
         return findFragment(activity.supportFragmentManager, clazz)
     }
 

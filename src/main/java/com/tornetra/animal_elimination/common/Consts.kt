@@ -13,6 +13,7 @@ object Consts {
     const val KEY_UPDATE_INFO = "updateInfo"
     const val KEY_DOWNLOAD_URL = "downloadUrl"
     const val KEY_DOWNLOAD_FILE_PATH = "downloadFilePath"
+    const val KEY_VERSION_NAME = "versionName"
     const val KEY_IS_FIRST_INTO = "isFirstInto"
     const val KEY_DEBUG_MODE = "debugMode"
     /**

@@ -11,11 +11,15 @@ object GlobalConsts {
 
     const val CSJ_APPID_RELEASE = "YOUR_CSJ_APPID"
 
+    const val PRDID = "YOUR_PRDID"
+
     const val ADPOS_START = "20"
     const val ADPOS_START_EXIT_GAME = "708"
 
     const val WX_APPID = "YOUR_WX_APPID"
     const val WX_SECRET_KEY = "YOUR_WX_SECRET_KEY"
+
+    const val ALIPAY_SCHEME = "YOUR_ALIPAY_SCHEME"
 
     const val UM_APP_KEY = "YOUR_UM_APP_KEY"
 

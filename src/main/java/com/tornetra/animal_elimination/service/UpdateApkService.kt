@@ -8,6 +8,7 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import androidx.core.content.FileProvider
+import com.blankj.utilcode.util.SPUtils
 import com.net.core.Logger
 import com.tornetra.animal_elimination.common.Consts
 import java.io.File
@@ -18,7 +19,8 @@ import java.util.concurrent.Executors
 
 /**
  * Downloads the new version's APK (extra "downloadUrl") to the file "downloadFilePath", one
- * download after another, then opens the system installer on it.
+ * download after another, records the version ("versionName") as the new-version reward the game
+ * offers, then opens the system installer on it.
  */
 class UpdateApkService : Service() {
 
@@ -30,6 +32,7 @@ class UpdateApkService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val url = intent?.getStringExtra(Consts.KEY_DOWNLOAD_URL)
         val path = intent?.getStringExtra(Consts.KEY_DOWNLOAD_FILE_PATH)
+        val versionName = intent?.getStringExtra(Consts.KEY_VERSION_NAME)
         if (url.isNullOrEmpty() || path.isNullOrEmpty()) {
             stopSelf(startId)
             return START_NOT_STICKY
@@ -45,7 +48,11 @@ class UpdateApkService : Service() {
                 false
             }
             mainHandler.post {
-                if (downloaded) install(file)
+                if (downloaded) {
+                    SPUtils.getInstance().put("newVersionName", versionName)
+                    SPUtils.getInstance().put("hasNewVersionReward", true)
+                    install(file)
+                }
                 stopSelf(startId)
             }
         }

@@ -1,5 +1,6 @@
 package com.tornetra.animal_elimination.utils
 
+import com.obraren.sceneadsdk.core.SceneAdSdk
 import com.tornetra.animal_elimination.common.Consts
 
 /**
@@ -11,5 +12,7 @@ object EnvironmentSwitch {
 
     fun setTestEnvironment(test: Boolean) {
         SpUtils.writeBoolean(Consts.KEY_IS_RELEASE_MODE, test)
+        // the ad SDK's server follows at once, with the net mode AppContext gives it at start
+        SceneAdSdk.getParams()?.netMode = if (test) 0 else 1
     }
 }

@@ -8,6 +8,7 @@ import com.net.core.DynamicSourceConfig
 import com.obraren.sceneadsdk.ad.component.csj.StandInAdLoader
 import com.obraren.sceneadsdk.ad.listener.SimpleAdListener
 import com.obraren.sceneadsdk.ad.source.PlaceholderAdSource
+import com.tornetra.animal_elimination.AppTestRunner
 import com.tornetra.animal_elimination.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,13 +19,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.StubServer
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = android.app.Application::class)
 class AdWorkerTest {
 
@@ -39,7 +39,7 @@ class AdWorkerTest {
         override fun onAdClosed() { list.add("closed") }
     }
 
-    private val params = SceneAdParams.builder().prdid("16001").channel("1220007").netMode(0)
+    private val params = SceneAdParams.builder().channel("1220007").netMode(0)
         .gdtAppId("gdt-app").csjAppId("csj-app").keysByAdSource("KuaiShou", "ks-key").build()
 
     private lateinit var activity: Activity
@@ -61,10 +61,11 @@ class AdWorkerTest {
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
-    private fun load(position: String, container: FrameLayout? = null): Pair<AdWorker, Events> {
+    private fun load(position: String, container: FrameLayout? = null, useCache: Boolean = false): Pair<AdWorker, Events> {
         val events = Events()
         val workerParams = AdWorkerParams()
         workerParams.setBannerContainer(container)
+        workerParams.setUseCache(useCache)
         val worker = AdWorker(activity, position, workerParams, events)
         worker.load()
         return Pair(worker, events)
@@ -143,5 +144,15 @@ class AdWorkerTest {
         worker.show()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(4, events.list.size)
+
+        // a loaded ad kept for the cache is not handed out once its worker destroyed it
+        val (cached, cachedEvents) = load("101", container, useCache = true)
+        waitFor { cachedEvents.list.isNotEmpty() }
+        cached.destroy()
+        val (next, nextEvents) = load("101", container, useCache = true)
+        waitFor { nextEvents.list.isNotEmpty() }
+        next.show()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("loaded", "showed"), nextEvents.list)
     }
 }

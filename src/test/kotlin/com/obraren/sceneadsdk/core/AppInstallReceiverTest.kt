@@ -7,6 +7,7 @@ import com.net.core.InstallEventHandler
 import com.net.core.InstallTimeRecorder
 import com.net.core.PackageInstallNotifier
 import com.obraren.sceneadsdk.net.RequestQueueFactory
+import com.tornetra.animal_elimination.AppTestRunner
 import com.tornetra.animal_elimination.waitFor
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -17,13 +18,12 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubserver.StubServer
 import java.util.Collections
 
 /** Job 29: a package-added broadcast reaching the started app runs each install handler. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class AppInstallReceiverTest {
 
     /** Collects the packages posted on the program's EventBus. */

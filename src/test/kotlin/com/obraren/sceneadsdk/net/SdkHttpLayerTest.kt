@@ -13,27 +13,33 @@ import com.net.core.Consumer
 import com.net.core.Optional
 import com.obraren.sceneadsdk.R
 import com.obraren.sceneadsdk.ad.data.PositionConfigBean
-import com.obraren.sceneadsdk.core.SceneAdParams
 import com.obraren.sceneadsdk.core.SceneAdSdk
 import com.obraren.sceneadsdk.global.IConstants
 import com.sun.net.httpserver.HttpServer
+import com.tornetra.animal_elimination.AppTestRunner
+import com.tornetra.animal_elimination.common.GlobalConsts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.net.InetSocketAddress
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
+@RunWith(AppTestRunner::class)
 class SdkHttpLayerTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun server() {
+            StubServer.start()
+        }
+    }
 
     /** A service of the SDK server's config service; base replaces the server's address. */
     private class ConfigService(context: Context, private val base: String? = null) : BaseService(context) {
@@ -42,13 +48,6 @@ class SdkHttpLayerTest {
     }
 
     private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        StubServer.start()
-        SceneAdSdk.init(app, SceneAdParams.builder().prdid("16001").channel("1220007").netMode(0)
-            .csjAppId("csj-app").build())
-    }
 
     private fun requestConfig(service: BaseService, position: String): List<Optional<PositionConfigBean>> {
         val results = mutableListOf<Optional<PositionConfigBean>>()
@@ -109,7 +108,7 @@ class SdkHttpLayerTest {
         assertEquals(androidId, phead.getString("deviceId"))
         assertEquals(androidId, phead.getString("sta_device_id"))
         assertEquals("android", phead.getString("platform"))
-        assertEquals("16001", phead.getString("prdId"))
+        assertEquals(GlobalConsts.PRDID, phead.getString("prdId"))
         assertEquals("act-7", phead.getString("activityChannel"))
         assertEquals("1220007", phead.getString("currentChannel"))
         assertEquals(IConstants.VERSION, phead.getString("version"))

@@ -5,35 +5,34 @@ import android.os.Looper
 import android.webkit.WebView
 import android.widget.TextView
 import com.obraren.sceneadsdk.R
-import com.obraren.sceneadsdk.core.SceneAdParams
 import com.obraren.sceneadsdk.core.SceneAdSdk
 import com.obraren.sceneadsdk.net.CommonParams
 import com.obraren.sceneadsdk.web.SceneSdkWebView
+import com.tornetra.animal_elimination.AppTestRunner
+import com.tornetra.animal_elimination.common.GlobalConsts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubserver.StubServer
 
 /** Job 30: SceneAdSdk.launch opens the sign-in welfare page with its web page. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
+@RunWith(AppTestRunner::class)
 class SceneSdkSignFuliActivityTest {
 
-    private val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-
-    @Before
-    fun setUp() {
-        StubServer.start()
-        SceneAdSdk.init(RuntimeEnvironment.getApplication(), SceneAdParams.builder().prdid("16001").channel("1220007").build())
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun server() {
+            StubServer.start()
+        }
     }
+
+    private val host = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     /** Launches through the SDK and starts the page it asked for; returns the page and its WebView. */
     private fun launch(json: String): Pair<SceneSdkSignFuliActivity, WebView> {
@@ -53,7 +52,7 @@ class SceneSdkSignFuliActivityTest {
         val (page, web) = launch("""{"start_from":"游戏签到"}""")
         assertEquals("福利中心", page.findViewById<TextView>(R.id.sceneadsdk_actionbar_title).text.toString())
         assertEquals(signUrl("%E6%B8%B8%E6%88%8F%E7%AD%BE%E5%88%B0"), shadowOf(web).lastLoadedUrl)
-        assertTrue(shadowOf(web).lastAdditionalHttpHeaders[SceneSdkWebView.HEADER_PHEAD]!!.contains("16001"))
+        assertTrue(shadowOf(web).lastAdditionalHttpHeaders[SceneSdkWebView.HEADER_PHEAD]!!.contains(GlobalConsts.PRDID))
         assertTrue(web.settings.javaScriptEnabled)
         page.onBackPressed()
         assertTrue(page.isFinishing)

@@ -8,12 +8,12 @@ import android.os.Looper
 import android.view.View
 import android.view.View.MeasureSpec
 import com.obraren.sceneadsdk.R
+import com.tornetra.animal_elimination.AppTestRunner
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 /** Job 31: the SDK's controls, built with their layout attributes, drawn for real. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = android.app.Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ControlsTest {

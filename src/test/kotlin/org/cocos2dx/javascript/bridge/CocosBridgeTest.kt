@@ -1,5 +1,6 @@
 package org.cocos2dx.javascript.bridge
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -8,14 +9,16 @@ import android.os.Vibrator
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import com.net.core.SignUtils
+import com.obraren.sceneadsdk.ad.component.csj.RewardVideoActivity
 import com.obraren.sceneadsdk.ad.component.csj.StandInAdLoader
 import com.obraren.sceneadsdk.core.SceneAdSdk
 import com.obraren.sceneadsdk.sign_fuli.SceneSdkSignFuliActivity
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
+import com.tornetra.animal_elimination.AppTestRunner
+import com.tornetra.animal_elimination.ui.activity.MainGameActivityNew
+import com.tornetra.animal_elimination.utils.SpUtils
 import com.tornetra.base.widget.AdTipsView
 import org.cocos2dx.event.CocosEvent
 import org.cocos2dx.javascript.AppActivity
@@ -35,9 +38,9 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
@@ -46,9 +49,9 @@ import java.time.Duration
 
 /**
  * The JS API of CocosInterfaceImpl, called through CocosBridgeHandle.call the way the engine
- * calls it, on the game page (AppActivity) of the started app.
+ * calls it, on the game page (AppActivity) that the launcher intent reaches.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class CocosBridgeTest {
 
     companion object {
@@ -59,7 +62,8 @@ class CocosBridgeTest {
         }
     }
 
-    private lateinit var activity: FragmentActivity
+    private lateinit var controller: ActivityController<MainGameActivityNew>
+    private lateinit var activity: MainGameActivityNew
     private lateinit var page: AppActivity
     private lateinit var game: GameJs
     private val events = mutableListOf<CocosEvent>()
@@ -72,17 +76,18 @@ class CocosBridgeTest {
     @Before
     fun setUp() {
         EventBus.getDefault().register(this)
-        // blankj's helpers (top activity) keep the application of an earlier test otherwise
-        Utils.init(RuntimeEnvironment.getApplication())
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        page = AppActivity()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        SpUtils.writeBoolean("isFirstInto", false)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        controller = Robolectric.buildActivity(MainGameActivityNew::class.java).setup()
+        activity = controller.get()
+        page = activity.getFragment(activity, AppActivity::class.java)!!
         game = GameJs()
     }
 
     @After
     fun tearDown() {
         EventBus.getDefault().unregister(this)
+        controller.pause().stop().destroy()
     }
 
     private fun call(method: String, args: String = "{}", callback: String = "cb") = game.call(method, args, callback)
@@ -132,7 +137,7 @@ class CocosBridgeTest {
         // three parameters: not a bridge method
         assertEquals("", call("doStatistics"))
         // the page unbinds the bridge with its view
-        activity.supportFragmentManager.beginTransaction().remove(page).commitNow()
+        page.parentFragmentManager.beginTransaction().remove(page).commitNow()
         assertEquals("", call("isNetworkConnected"))
     }
 
@@ -175,11 +180,11 @@ class CocosBridgeTest {
 
         // back and pause reach the game until it turns them off
         Cocos2dxHelper.runOnGLThread { page.onGameBackPressed() }
-        activity.supportFragmentManager.beginTransaction().setMaxLifecycle(page, androidx.lifecycle.Lifecycle.State.STARTED).commitNow()
+        page.parentFragmentManager.beginTransaction().setMaxLifecycle(page, androidx.lifecycle.Lifecycle.State.STARTED).commitNow()
         assertEquals(listOf("onGameBackPressed()", "onPause()"), game.js())
         call("enableOnBackpressed", "{\"enable\":false}")
         call("enableOnResumeOnPause", "{\"enable\":false}")
-        activity.supportFragmentManager.beginTransaction().setMaxLifecycle(page, androidx.lifecycle.Lifecycle.State.RESUMED).commitNow()
+        page.parentFragmentManager.beginTransaction().setMaxLifecycle(page, androidx.lifecycle.Lifecycle.State.RESUMED).commitNow()
         Cocos2dxHelper.runOnGLThread { page.onGameBackPressed() }
         assertEquals(2, game.js().size)
     }
@@ -228,8 +233,12 @@ class CocosBridgeTest {
         call("loadAdSdk", "{\"position\":\"100\"}")
         game.waitFor { game.statuses("callLoadSdkAd", "100") == listOf(1) }
         call("showAd", "{\"position\":\"100\",\"showAdTips\":true,\"status\":4,\"adTips\":\"看完视频领金币\"}")
+        // the network plays the video in its own page, and the tips show over it
+        var page: android.content.Intent? = null
+        game.waitFor { page = page ?: shadowOf(activity).nextStartedActivity?.takeIf { it.component?.className == RewardVideoActivity::class.java.name }; page != null }
+        val video = Robolectric.buildActivity(RewardVideoActivity::class.java, page).setup()
         game.waitFor { game.statuses("callLoadSdkAd", "100") == listOf(1, 4) }
-        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        val content = video.get().findViewById<ViewGroup>(android.R.id.content)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
         val tips = (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<AdTipsView>().single()
         assertEquals("看完视频领金币", tips.text.toString())
@@ -239,5 +248,9 @@ class CocosBridgeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(StandInAdLoader.VIDEO_MILLIS))
         content.findViewWithTag<View>(StandInAdLoader.TAG_CLOSE).performClick()
         assertEquals(listOf(1, 4, 3, 7, 8, 9, 6), game.statuses("callLoadSdkAd", "100"))
+        // the tips leave with the video's page; none is left over the game
+        assertTrue(video.get().isFinishing)
+        val gameContent = activity.findViewById<ViewGroup>(android.R.id.content)
+        assertTrue((0 until gameContent.childCount).none { gameContent.getChildAt(it) is AdTipsView })
     }
 }

@@ -4,6 +4,7 @@
 package com.obraren.sceneadsdk.ad.component.csj;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,7 +23,7 @@ import com.obraren.sceneadsdk.core.IAdListener;
 
 /**
  * Splash (type 1) and feed (type 2) ads fill the worker's banner container; a rewarded video
- * (type 3) plays over the activity's content. A tap on the ad is a click; the corner button skips
+ * (type 3) plays in a page of its own, {@link RewardVideoActivity}. A tap on the ad is a click; the corner button skips
  * or closes it. A splash closes by itself after {@link #SPLASH_MILLIS}; a video earns its reward
  * after {@link #VIDEO_MILLIS}.
  */
@@ -48,6 +49,11 @@ public class StandInAdLoader extends AdLoader {
     private long remainingMillis;
 
     private boolean videoEnded;
+
+    /** The rewarded video whose page is starting or open; one at a time. */
+    static StandInAdLoader playing;
+
+    private Activity videoPage;
 
     StandInAdLoader(Activity activity, AdSource source, PositionConfigBean.PositionConfigItem config,
                     IAdListener listener, AdWorkerParams params, String position) {
@@ -85,19 +91,41 @@ public class StandInAdLoader extends AdLoader {
     @Override
     protected void doShow(int rewardScene) {
         Activity host = activity;
-        ViewGroup container = config.getAdType() == TYPE_REWARD_VIDEO
-                ? (host != null ? (ViewGroup) host.findViewById(android.R.id.content) : null)
-                : (params != null ? params.getBannerContainer() : null);
-        if (host == null || host.isFinishing() || host.isDestroyed() || container == null || adView != null) {
+        boolean video = config.getAdType() == TYPE_REWARD_VIDEO;
+        ViewGroup container = params != null ? params.getBannerContainer() : null;
+        if (host == null || host.isFinishing() || host.isDestroyed() || (!video && container == null)
+                || adView != null || (video && playing != null)) {
             showFailed();
             return;
         }
-        adView = buildAdView(host);
-        if (config.getAdType() != TYPE_REWARD_VIDEO) {
-            container.removeAllViews();
+        if (video) {
+            playing = this;
+            host.startActivity(new Intent(host, RewardVideoActivity.class));
+            return;
         }
+        adView = buildAdView(host);
+        container.removeAllViews();
         container.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 config.getAdType() == TYPE_FEED ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT));
+        started();
+    }
+
+    /** The video's page is up: the video plays in it. */
+    void play(Activity page) {
+        videoPage = page;
+        adView = buildAdView(page);
+        page.setContentView(adView);
+        started();
+    }
+
+    /** The video's page went away without its close button. */
+    void pageGone(Activity page) {
+        if (videoPage == page && playing == this) {
+            close();
+        }
+    }
+
+    private void started() {
         showed();
         if (config.getAdType() == TYPE_SPLASH) {
             remainingMillis = SPLASH_MILLIS;
@@ -181,7 +209,18 @@ public class StandInAdLoader extends AdLoader {
     private void close() {
         handler.removeCallbacks(tick);
         removeAdView();
+        endVideo();
         closed();
+    }
+
+    private void endVideo() {
+        if (playing == this) {
+            playing = null;
+        }
+        if (videoPage != null) {
+            videoPage.finish();
+            videoPage = null;
+        }
     }
 
     private void removeAdView() {
@@ -194,6 +233,7 @@ public class StandInAdLoader extends AdLoader {
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
         removeAdView();
+        endVideo();
         adView = null;
     }
 }

@@ -174,7 +174,7 @@ public abstract class AdLoader {
         adListener = null;
     }
 
-    protected boolean isDestroyed() {
+    public boolean isDestroyed() {
         return destroyed;
     }
 

@@ -20,6 +20,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.navigation.findNavController
 
+import com.alipay.sdk.app.OpenAuthTask
 import com.cyz.virtualapk.hostlib.PluginAPI
 import com.huawei.android.hms.agent.HMSAgent
 import com.huawei.android.hms.agent.common.handler.ConnectHandler
@@ -34,7 +35,9 @@ import com.obraren.sceneadsdk.plugin.controller.PluginController
 import com.tornetra.animal_elimination.AppContext
 import com.tornetra.animal_elimination.R
 import com.tornetra.animal_elimination.base.BaseActivity
+import com.tornetra.animal_elimination.common.GlobalConsts
 import com.tornetra.animal_elimination.common.SensorDataUtils
+import com.tornetra.animal_elimination.common.ServerUrls
 import com.tornetra.animal_elimination.http.RetrofitHelper
 import com.tornetra.animal_elimination.http.bean.AuthResponse
 import com.tornetra.animal_elimination.http.bean.BindWechatRequest
@@ -86,6 +89,8 @@ class MainGameActivityNew : BaseActivity(), View.OnLongClickListener,
     private var mIsGameMusicPlaying = false
 
     private var mUpdateDialog: UpdateDialog? = null
+    /** The newer version the update check named; event 12 downloads it. */
+    private var mNewVersion: CheckUpdateResponse.Config? = null
 
     private val TIME_LOAD_UPDATE_TIPS = 2 * 1000L
     private val TIME_LOAD_GAME_TIMEOUT = 15 * 1000L
@@ -495,12 +500,14 @@ class MainGameActivityNew : BaseActivity(), View.OnLongClickListener,
                 // The dialog appears only when the update flag is set and the download URL,
                 // version name and size are all non-empty.
                 if (data.isUpdateFlag && data.config != null && !TextUtils.isEmpty(data.config!!.downUrl) && !TextUtils.isEmpty(data.config!!.versionName) && !TextUtils.isEmpty(data.config!!.size)) {
+                    mNewVersion = data.config
                     mUpdateDialog = UpdateDialog(this@MainGameActivityNew, data.config!!, View.OnClickListener {
                         mUpdateDialog?.closeDialog()
                         SensorDataUtils.trackDialogClick("首页", 17, "关闭")
                     }, View.OnClickListener {
                         val intent = Intent(this@MainGameActivityNew, UpdateApkService::class.java)
                         intent.putExtra("downloadUrl", data.config!!.downUrl)
+                        intent.putExtra("versionName", data.config!!.versionName)
                         // The target file path is derived from versionName, so each version
                         // downloads to its own file.
                         intent.putExtra("downloadFilePath", FileUtils.getDownloadFileNamePath(data.config!!.versionName))
@@ -677,6 +684,73 @@ class MainGameActivityNew : BaseActivity(), View.OnLongClickListener,
         }
     }
 
+    /**
+     * 授权支付宝
+     */
+    private fun authAlipay() {
+        val bizParams = mapOf("url" to ServerUrls.alipayAuthUrlValue)
+        OpenAuthTask(this).execute(GlobalConsts.ALIPAY_SCHEME, OpenAuthTask.BizType.AccountAuth, bizParams, { resultCode, _, bundle ->
+            // Only OK carries the auth code; any other result (cancelled, not installed, error)
+            // tells the game that binding failed.
+            if (resultCode == OpenAuthTask.OK) {
+                requestBindAlipay(bundle.getString("auth_code") ?: "")
+            } else {
+                toast(R.string.toast_alipay_authorization_fail)
+                bindAlipayFailed()
+            }
+        }, true)
+    }
+
+    /**
+     * 请求绑定支付宝
+     */
+    private fun requestBindAlipay(authCode: String) {
+        RetrofitHelper.request(
+                ServerUrls.bindAliPayPath,
+                BindAlipayRequest(authCode),
+                object : GsonConsumer<HttpResult<AuthResponse>>() {
+                    override fun onSuccess(t: HttpResult<AuthResponse>) {
+                        if (t.code == 0) {
+                            bindAlipaySuccess()
+                        } else {
+                            if (!TextUtils.isEmpty(t.message)) {
+                                toast(t.message)
+                            }
+                            bindAlipayFailed()
+                        }
+                    }
+                },
+                Consumer<Throwable> {
+                    Logger.d("bind alipay fail = $it")
+                    toast(R.string.toast_bind_alipay_fail)
+                    bindAlipayFailed()
+                })
+    }
+
+    /**
+     * 绑定支付宝成功
+     */
+    private fun bindAlipaySuccess() {
+        val cocosFragment = getFragment(this, AppActivity::class.java)
+        if (cocosFragment != null && cocosFragment.isAdded) {
+            Cocos2dxHelper.runOnGLThread {
+                cocosFragment.bindAlipaySuccess()
+            }
+        }
+    }
+
+    /**
+     * 绑定支付宝失败
+     */
+    private fun bindAlipayFailed() {
+        val cocosFragment = getFragment(this, AppActivity::class.java)
+        if (cocosFragment != null && cocosFragment.isAdded) {
+            Cocos2dxHelper.runOnGLThread {
+                cocosFragment.bindAlipayFailed()
+            }
+        }
+    }
+
     private fun replayGameMusic() {
         // The flag changes even when no game fragment is attached, so repeated calls do not queue
         // repeated GL-thread tasks.
@@ -774,6 +848,19 @@ class MainGameActivityNew : BaseActivity(), View.OnLongClickListener,
             runOnUiThread {
                 startActivity(Intent(this, CustomerServiceActivity::class.java))
             }
+        } else if (event.what == 12) {
+            // The same download as the update dialog's 立即更新; nothing without a newer version.
+            mNewVersion?.let {
+                val intent = Intent(this, UpdateApkService::class.java)
+                intent.putExtra("downloadUrl", it.downUrl)
+                intent.putExtra("versionName", it.versionName)
+                intent.putExtra("downloadFilePath", FileUtils.getDownloadFileNamePath(it.versionName))
+                startService(intent)
+            }
+        } else if (event.what == 15) {
+            authAlipay()
+        } else if (event.what == 17) {
+            SceneAdSdk.openLogoutPage(this)
         }
     }
 
@@ -831,6 +918,9 @@ class MainGameActivityNew : BaseActivity(), View.OnLongClickListener,
     private var mIsStoreCheckHide = !canShowStartAd()
 
     private var mIsFistInto = true
+
+    /** The Alipay auth code to bind to the signed-in user. */
+    private class BindAlipayRequest(val authCode: String) : BaseRequestData()
 
     /**
      * Handler() binds to the looper of the constructing thread, the main thread here. Only a weak

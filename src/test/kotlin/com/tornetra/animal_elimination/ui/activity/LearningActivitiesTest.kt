@@ -10,6 +10,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.lzx.starrysky.StarrySky
+import com.tornetra.animal_elimination.AppTestRunner
 import com.tornetra.animal_elimination.R
 import com.tornetra.animal_elimination.ui.dialog.AuditWrongAnswerDialog
 import com.tornetra.animal_elimination.ui.dialog.CleanAnimalRightAnswerDialog
@@ -21,7 +22,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.InputStreamReader
 
 /** Jobs 14, 15 and 16: the three learning screens on their 20 levels. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = android.app.Application::class)
 class LearningActivitiesTest {
 

@@ -11,13 +11,16 @@ import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.tornetra.animal_elimination.AppContext
+import com.tornetra.animal_elimination.AppTestRunner
 import com.tornetra.animal_elimination.R
 import com.tornetra.animal_elimination.common.Consts
 import com.tornetra.animal_elimination.service.UpdateApkService
 import com.tornetra.animal_elimination.ui.fragment.AuditFragment
+import com.obraren.sceneadsdk.core.SceneAdSdk
 import com.tornetra.animal_elimination.utils.EnvironmentSwitch
 import com.tornetra.animal_elimination.utils.FileUtils
 import com.tornetra.animal_elimination.utils.SpUtils
@@ -40,17 +43,17 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.io.File
 import java.time.Duration
 
 /** The app's start and server jobs through its launcher screen, against the server stand-in. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class MainGameActivityNewTest {
 
     companion object {
@@ -177,9 +180,17 @@ class MainGameActivityNewTest {
     @Test
     fun reviewFilterRoutesByChannel() {
         channel("1220011")
-        val review = start().get()
+        val controller = start()
+        val review = controller.get()
         waitFor("review mode") { review.getFragment(review, AuditFragment::class.java)?.isAdded == true }
-        assertEquals(View.GONE, review.findViewById<View>(R.id.sv_main_start).visibility)
+        val startPage = review.findViewById<View>(R.id.sv_main_start)
+        assertEquals(View.GONE, startPage.visibility)
+        // Back from the background: the start page, then the review page again.
+        controller.pause().stop().start()
+        controller.newIntent(shadowOf(review).nextStartedActivity).resume()
+        assertEquals(View.VISIBLE, startPage.visibility)
+        waitFor("review page again") { later(1000); startPage.visibility == View.GONE }
+        assertTrue(review.getFragment(review, AuditFragment::class.java)!!.isAdded)
         // Back on the review page finishes.
         review.onBackPressed()
         assertTrue(review.isFinishing)
@@ -199,9 +210,14 @@ class MainGameActivityNewTest {
         val mark = mark()
         val dialog = loaded()
         assertEquals(100, activity.findViewById<ProgressBar>(R.id.pb_progress).progress)
+        // the end marker shows at its full size
+        assertTrue(activity.findViewById<ImageView>(R.id.iv_progress_end).drawable.intrinsicWidth > 1)
         later(500)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.cl_main_progress).visibility)
         waitFor("music resumed") { heard(mark, "replayGameMusic") }
+        // the plugin published for this host version is downloaded and loaded
+        waitFor("plugin loaded") { ShadowLog.getLogsForTag("PluginAPI").any { it.msg.startsWith("plugin loaded: ") } }
+        assertTrue(File(app.getDir("plugins", Context.MODE_PRIVATE), "adsources_v1.apk").exists())
 
         assertEquals("最新版本：1.0.1", dialog.findViewById<TextView>(R.id.tv_update_version).text.toString())
         dialog.findViewById<View>(R.id.tv_update_now).performClick()
@@ -286,8 +302,11 @@ class MainGameActivityNewTest {
         assertTrue(label.performLongClick())
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
+        assertFalse(SceneAdSdk.isTest())
         dialog.findViewById<View>(R.id.tv_dm_confirm).performClick()
         assertTrue(EnvironmentSwitch.isTestEnvironment())
+        // the ad SDK follows the same switch
+        assertTrue(SceneAdSdk.isTest())
         assertFalse(label.isEnabled)
     }
 

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
 import com.lzx.starrysky.StarrySky
+import com.tornetra.animal_elimination.AppTestRunner
 import com.tornetra.animal_elimination.R
 import com.tornetra.animal_elimination.ui.activity.CountAnimalActivity
 import com.tornetra.animal_elimination.ui.activity.MeetAnimalActivity
@@ -17,14 +18,13 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs 13 and 17: the review home's tabs, and the learning page's tiles. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = android.app.Application::class)
 class AuditFragmentTest {
     private lateinit var host: AppCompatActivity

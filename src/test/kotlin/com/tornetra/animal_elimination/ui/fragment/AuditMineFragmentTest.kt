@@ -7,8 +7,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import com.obraren.sceneadsdk.core.SceneAdParams
-import com.obraren.sceneadsdk.core.SceneAdSdk
+import com.tornetra.animal_elimination.AppTestRunner
 import com.tornetra.animal_elimination.R
 import com.tornetra.animal_elimination.common.ServerUrls
 import com.tornetra.animal_elimination.ui.activity.AboutUsActivity
@@ -18,21 +17,26 @@ import com.tornetra.animal_elimination.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
 /** Job 20: each row of the review mode's Mine page opens its page. */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
+@RunWith(AppTestRunner::class)
 class AuditMineFragmentTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun server() {
+            StubServer.start()
+        }
+    }
 
     private lateinit var host: AppCompatActivity
 
@@ -65,8 +69,6 @@ class AuditMineFragmentTest {
 
     @Test
     fun cancellationConfirmsSendsAndShowsTheServersAnswer() {
-        StubServer.start()
-        SceneAdSdk.init(RuntimeEnvironment.getApplication(), SceneAdParams.builder().prdid("16001").channel("1220007").build())
         click(R.id.tv_mine_cancel_account)
         val confirm = ShadowAlertDialog.getLatestAlertDialog()
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()

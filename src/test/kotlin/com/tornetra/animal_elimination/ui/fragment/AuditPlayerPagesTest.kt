@@ -13,6 +13,7 @@ import com.google.gson.JsonObject
 import com.lzx.starrysky.StarrySky
 import com.lzx.starrysky.provider.SongInfo
 import com.net.core.OnPlayerEventListener
+import com.tornetra.animal_elimination.AppTestRunner
 import com.tornetra.animal_elimination.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,7 +23,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -33,7 +33,7 @@ import java.io.InputStreamReader
 import java.time.Duration
 
 /** Jobs 18 and 19: stories and children's songs play in the page's player bar; their play-state rules. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = android.app.Application::class)
 class AuditPlayerPagesTest {
     private lateinit var host: ActivityController<AppCompatActivity>
@@ -87,6 +87,7 @@ class AuditPlayerPagesTest {
 
         fun bar(): View = host.get().findViewById(bar)
         fun text(id: Int) = bar().findViewById<TextView>(id).text.toString()
+        fun barIcon() = shadowOf(bar().findViewById<ImageView>(button).drawable).createdFromResId
         fun pressBar() {
             bar().findViewById<View>(button).performClick()
             idle()
@@ -132,9 +133,11 @@ class AuditPlayerPagesTest {
         page.tap(0)
         assertNull(playing())
         assertFalse(page.marked(0))
+        assertEquals(R.mipmap.ic_audit_playing_blue, page.barIcon())
         page.pressBar()
         assertEquals(url, playing())
         assertTrue(page.marked(0))
+        assertEquals(R.mipmap.ic_audit_pause_blue, page.barIcon())
         page.pressBar()
         assertNull(playing())
         page.pressBar()
