@@ -17,8 +17,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * The app's server (ServerUrls.baseUrl): the store review filter, device info, update check,
@@ -169,15 +167,7 @@ final class AppApi implements StubServer.Handler {
 
     /** A small APK-shaped archive of the version. */
     private static byte[] apk(String version) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            ZipEntry entry = new ZipEntry("META-INF/MANIFEST.MF");
-            entry.setTime(0);
-            zip.putNextEntry(entry);
-            zip.write(("Manifest-Version: 1.0\nVersion-Name: " + version + "\n").getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
-        }
-        return bytes.toByteArray();
+        return StubServer.archive("Version-Name: " + version + "\n");
     }
 
     private static byte[] ok(JSONObject data) throws Exception {

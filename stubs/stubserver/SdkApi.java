@@ -4,14 +4,11 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * The ad SDK's server (CommonParams' addresses): position configs from its own table, the SDK
@@ -90,14 +87,8 @@ final class SdkApi implements StubServer.Handler {
     private static byte[] pluginFile(String name) throws Exception {
         for (Map.Entry<Integer, String> plugin : PLUGINS.entrySet()) {
             if (plugin.getValue().equals(name)) {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-                    zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
-                    zip.write(("Manifest-Version: 1.0\nPlugin-Package: com.obraren.plugin." + name
-                            + "\nHost-Version: " + plugin.getKey() + "\n").getBytes(StandardCharsets.UTF_8));
-                    zip.closeEntry();
-                }
-                return bytes.toByteArray();
+                return StubServer.archive("Plugin-Package: com.obraren.plugin." + name
+                        + "\nHost-Version: " + plugin.getKey() + "\n");
             }
         }
         return null;

@@ -505,13 +505,7 @@ class MainGameActivityNew : BaseActivity(), View.OnLongClickListener,
                         mUpdateDialog?.closeDialog()
                         SensorDataUtils.trackDialogClick("首页", 17, "关闭")
                     }, View.OnClickListener {
-                        val intent = Intent(this@MainGameActivityNew, UpdateApkService::class.java)
-                        intent.putExtra("downloadUrl", data.config!!.downUrl)
-                        intent.putExtra("versionName", data.config!!.versionName)
-                        // The target file path is derived from versionName, so each version
-                        // downloads to its own file.
-                        intent.putExtra("downloadFilePath", FileUtils.getDownloadFileNamePath(data.config!!.versionName))
-                        startService(intent)
+                        downloadNewVersion(data.config!!)
                         // For a forced update the dialog stays open and only a toast confirms that
                         // the download started.
                         if (!data.config!!.isForceUpdate) {
@@ -526,6 +520,19 @@ class MainGameActivityNew : BaseActivity(), View.OnLongClickListener,
                 }
             }
         })
+    }
+
+    /**
+     * 下载新版本
+     */
+    private fun downloadNewVersion(config: CheckUpdateResponse.Config) {
+        val intent = Intent(this, UpdateApkService::class.java)
+        intent.putExtra("downloadUrl", config.downUrl)
+        intent.putExtra("versionName", config.versionName)
+        // The target file path is derived from versionName, so each version
+        // downloads to its own file.
+        intent.putExtra("downloadFilePath", FileUtils.getDownloadFileNamePath(config.versionName))
+        startService(intent)
     }
 
     /**
@@ -850,13 +857,7 @@ class MainGameActivityNew : BaseActivity(), View.OnLongClickListener,
             }
         } else if (event.what == 12) {
             // The same download as the update dialog's 立即更新; nothing without a newer version.
-            mNewVersion?.let {
-                val intent = Intent(this, UpdateApkService::class.java)
-                intent.putExtra("downloadUrl", it.downUrl)
-                intent.putExtra("versionName", it.versionName)
-                intent.putExtra("downloadFilePath", FileUtils.getDownloadFileNamePath(it.versionName))
-                startService(intent)
-            }
+            mNewVersion?.let { downloadNewVersion(it) }
         } else if (event.what == 15) {
             authAlipay()
         } else if (event.what == 17) {
