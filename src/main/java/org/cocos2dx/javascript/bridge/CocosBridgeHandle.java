@@ -67,7 +67,7 @@ public class CocosBridgeHandle {
             // Lets non-public bridge methods be invoked too.
             method.setAccessible(true);
             Object ret;
-            if (useDefCallback && handler != null) {
+            if (useDefCallback) {
                 ret = method.invoke(sCocosBridgeObj, data, new CocosCompletionHandler() {
 
                     @Override

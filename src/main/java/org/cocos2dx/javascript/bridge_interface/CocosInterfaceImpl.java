@@ -220,7 +220,7 @@ public class CocosInterfaceImpl extends BaseCocosInterface {
         return SceneAdSdk.isTest();
     }
 
-    public void doStatistics(JSONObject obj, String classname, String methodname) {
+    public void doStatistics(JSONObject obj) {
         if (obj == null) {
             return;
         }

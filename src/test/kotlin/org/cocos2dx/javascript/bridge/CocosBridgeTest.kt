@@ -10,7 +10,9 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import com.blankj.utilcode.util.SPUtils
+import com.android.volley.RequestQueue
 import com.net.core.SignUtils
+import com.obraren.sceneadsdk.net.RequestQueueFactory
 import com.obraren.sceneadsdk.ad.component.csj.RewardVideoActivity
 import com.obraren.sceneadsdk.ad.component.csj.StandInAdLoader
 import com.obraren.sceneadsdk.core.SceneAdSdk
@@ -134,8 +136,6 @@ class CocosBridgeTest {
         assertEquals("", call("noSuchMethod"))
         assertEquals("", call("isNetworkConnected", "not json"))
         assertEquals("", call("isNetworkConnected", "[1]"))
-        // three parameters: not a bridge method
-        assertEquals("", call("doStatistics"))
         // the page unbinds the bridge with its view
         page.parentFragmentManager.beginTransaction().remove(page).commitNow()
         assertEquals("", call("isNetworkConnected"))
@@ -148,6 +148,24 @@ class CocosBridgeTest {
         val user = JSONObject(game.args("onUserInfo").single())
         assertTrue(user.getString("userId").startsWith("u"))
         assertEquals(0, user.getInt("coin"))
+    }
+
+    @Test
+    fun webCallAnswersThroughItsHandlerOrRunsWithout() {
+        val sent = mutableListOf<String>()
+        RequestQueueFactory.getDefaultQueue(RuntimeEnvironment.getApplication()).addRequestEventListener { request, event ->
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) synchronized(sent) { sent.add(request.url) }
+        }
+        val answers = mutableListOf<String>()
+        assertEquals("", CocosBridgeHandle.webCall("ReqUserInfo", "{}") { answers.add(it) })
+        game.waitFor { answers.isNotEmpty() }
+        assertTrue(JSONObject(answers.single()).getString("userId").startsWith("u"))
+        // no handler: the method still runs
+        CocosBridgeHandle.webCall("ReqUserInfo", "{}", null)
+        game.waitFor { synchronized(sent) { sent.count { it.contains("/api/user/info?") } == 2 } }
+        // the statistics call reaches the stats service
+        call("doStatistics", "{\"eventName\":\"level_pass\",\"content\":{\"level\":3}}")
+        game.waitFor { synchronized(sent) { sent.any { it.contains("/api/stats/track?") } } }
     }
 
     @Test
