@@ -43,9 +43,10 @@ object ServerUrls {
 
     val analyticsUrl: String
         get() {
-            // Returns the production address in both environments; EnvironmentSwitch is not
-            // consulted here. The system property lucky_zoo.server, when set, stands for its host.
-            return System.getProperty("lucky_zoo.server")?.let { prodAnalyticsUrl.replace(Regex("^https?://[^/]+"), it) } ?: prodAnalyticsUrl
+            // Chosen per read, like baseUrl. The system property lucky_zoo.server, when set,
+            // stands for its host.
+            val url = if (EnvironmentSwitch.isTestEnvironment()) testAnalyticsUrl else prodAnalyticsUrl
+            return System.getProperty("lucky_zoo.server")?.let { url.replace(Regex("^https?://[^/]+"), it) } ?: url
         }
 
     val frontendUrl: String

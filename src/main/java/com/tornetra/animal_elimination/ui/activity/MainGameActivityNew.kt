@@ -113,7 +113,7 @@ class MainGameActivityNew : BaseActivity(), View.OnLongClickListener,
                 }
                 MSG_LOAD_FINISH -> {
                     // Reached once the game sends CocosEvent 1. TipsHandler then clears every
-                    // pending message because this is not a repeating message.
+                    // pending message, which ends the progress and tip loops.
                     mGameLoaded = true
                     findViewById<GameProgressBar>(R.id.gpb_main).updateProgress(true)
 
@@ -939,7 +939,7 @@ class MainGameActivityNew : BaseActivity(), View.OnLongClickListener,
             val callback = mCallback?.get()
             if (callback != null) {
                 callback.handleMessage(msg)
-                // 提示轮播和进度更新按固定间隔重发，其他消息结束循环
+                // 提示轮播和进度更新按固定间隔重发，加载完成结束循环
                 when (msg.what) {
                     1 -> {
                         sendEmptyMessageDelayed(msg.what, 2 * 1000L)
@@ -947,7 +947,7 @@ class MainGameActivityNew : BaseActivity(), View.OnLongClickListener,
                     2 -> {
                         sendEmptyMessageDelayed(msg.what, 1 * 1000L)
                     }
-                    else -> {
+                    3 -> {
                         removeCallbacksAndMessages(null)
                     }
                 }

@@ -116,14 +116,14 @@ class AuditChildrenSongFragment : Fragment(), View.OnClickListener, OnChildrenSo
         val listDatas = Gson().fromJson<List<ChildrenSongData>>(sb.toString(), type)
 
         // onViewCreated can run again on the same instance. The emptiness check keeps the list
-        // from being filled twice.
+        // from being filled twice; each new view gets the kept adapter.
         if (mSongDatas.isEmpty() && listDatas != null && listDatas.isNotEmpty()) {
             mSongDatas.addAll(listDatas)
             mAdapter = AuditChildrenSongAdapter(mSongDatas)
             mAdapter?.setOnChildrenSongItemClickListener(this)
-            requireView().findViewById<RecyclerView>(R.id.rv_children_song).layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
-            requireView().findViewById<RecyclerView>(R.id.rv_children_song).adapter = mAdapter
         }
+        requireView().findViewById<RecyclerView>(R.id.rv_children_song).layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
+        requireView().findViewById<RecyclerView>(R.id.rv_children_song).adapter = mAdapter
     }
 
     private fun playSong(songId: String, songUrl: String) {

@@ -69,7 +69,7 @@ class AuditFragment : Fragment(), View.OnClickListener {
         // 状态栏透明、取消全屏
         requireView().findViewById<ConstraintLayout>(R.id.cl_audit_bottom_tab)?.postDelayed(java.lang.Runnable {
             if (isAdded) {
-                ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(true).flymeOSStatusBarFontColor(android.R.color.black).reset().init()
+                ImmersionBar.with(this).reset().transparentStatusBar().statusBarDarkFont(true).flymeOSStatusBarFontColor(android.R.color.black).init()
                 // Clearing the fullscreen flag keeps the status bar visible on this page.
                 requireActivity().window?.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             }

@@ -124,8 +124,9 @@ class AuditStoryFragment : Fragment() , View.OnClickListener, AuditStoryAdapter.
 
         val storyDatas =
             Gson().fromJson<List<StoryData>>(builder.toString(), object : TypeToken<List<StoryData?>?>() {}.type)
-        // The list is filled only once per fragment instance. If the asset read fails, builder
-        // stays empty, Gson returns null for the empty string, and no adapter is set.
+        // The list is filled only once per fragment instance; each new view gets the kept adapter.
+        // If the asset read fails, builder stays empty, Gson returns null for the empty string,
+        // and no adapter is made.
         if(mStoryDatas.isEmpty() && storyDatas != null && storyDatas.isNotEmpty()){
             mStoryDatas.addAll(storyDatas)
             mAdapter = AuditStoryAdapter(mStoryDatas)
@@ -142,10 +143,10 @@ class AuditStoryFragment : Fragment() , View.OnClickListener, AuditStoryAdapter.
 
             mAdapter?.addHeaderView(headView)
             mAdapter?.addFooterView(footView)
-            rv_story.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL,false)
-            rv_story.adapter = mAdapter
 
         }
+        rv_story.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL,false)
+        rv_story.adapter = mAdapter
 
     }
 

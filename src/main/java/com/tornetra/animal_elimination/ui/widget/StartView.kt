@@ -159,6 +159,8 @@ class StartView : FrameLayout {
                 override fun onAdClicked() {
                     Logger.log("*** onAdClicked")
                     adClicked = true
+                    // Coming back from the ad (onResume) finishes the start view.
+                    resumeArmed = true
                     EventTracker.Companion.trackAdClick(
                         "启动页开屏广告",
                         "",
@@ -247,6 +249,7 @@ class StartView : FrameLayout {
         if (hostActivity != null && !hostActivity.isDestroyed && !hostActivity.isFinishing) {
             if (visibility == VISIBLE) {
                 dismissed = false
+                resumeArmed = false
                 finishCallback?.finishStartView()
             }
         }

@@ -20,6 +20,7 @@ import com.tornetra.animal_elimination.R
 import com.tornetra.animal_elimination.common.Consts
 import com.tornetra.animal_elimination.service.UpdateApkService
 import com.tornetra.animal_elimination.ui.fragment.AuditFragment
+import com.obraren.sceneadsdk.ad.component.csj.StandInAdLoader
 import com.obraren.sceneadsdk.core.SceneAdSdk
 import com.tornetra.animal_elimination.utils.EnvironmentSwitch
 import com.tornetra.animal_elimination.utils.FileUtils
@@ -308,6 +309,22 @@ class MainGameActivityNewTest {
         // the ad SDK follows the same switch
         assertTrue(SceneAdSdk.isTest())
         assertFalse(label.isEnabled)
+    }
+
+    @Test
+    fun comingBackFromTheSplashAdFinishesTheStartPage() {
+        val controller = start()
+        val activity = controller.get()
+        waitFor("splash ad shown") { activity.findViewById<View>(R.id.iv_start_btn).visibility == View.GONE }
+        val startPage = activity.findViewById<View>(R.id.sv_main_start)
+        startPage.findViewWithTag<View>(StandInAdLoader.TAG_AD).performClick()
+        later(0)
+        controller.pause().resume()
+        assertEquals(View.GONE, startPage.visibility)
+        // The next start page waits for its own ad.
+        controller.pause().stop().start()
+        controller.newIntent(shadowOf(activity).nextStartedActivity).resume()
+        assertEquals(View.VISIBLE, startPage.visibility)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.tornetra.animal_elimination.ui.fragment
 
+import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** Jobs 13 and 17: the review home's tabs, and the learning page's tiles. */
 @RunWith(AppTestRunner::class)
@@ -61,6 +63,13 @@ class AuditFragmentTest {
             }
         }
         assertEquals(R.id.review_learning, host.findNavController(R.id.fragment_audit).currentDestination?.id)
+    }
+
+    @Test
+    fun statusBarIsTransparentWithDarkFontAfterResume() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertEquals(Color.TRANSPARENT, host.window.statusBarColor)
+        assertTrue(host.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR != 0)
     }
 
     @Test

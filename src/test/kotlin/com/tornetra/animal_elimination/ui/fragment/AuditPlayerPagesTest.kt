@@ -189,4 +189,21 @@ class AuditPlayerPagesTest {
             host.get().supportFragmentManager.beginTransaction().remove(page.fragment).commitNow()
         }
     }
+
+    @Test
+    fun listShowsAgainOnANewView() {
+        for (makePage in listOf(::stories, ::songs)) {
+            val page = makePage()
+            val count = host.get().findViewById<RecyclerView>(page.list).adapter!!.itemCount
+            // The view is made anew while the fragment keeps its list, as on a return from the back stack.
+            host.get().supportFragmentManager.beginTransaction().detach(page.fragment).commitNow()
+            host.get().supportFragmentManager.beginTransaction().attach(page.fragment).commitNow()
+            idle()
+            assertEquals(count, host.get().findViewById<RecyclerView>(page.list).adapter?.itemCount)
+            page.tap(1)
+            assertEquals(page.entries[1][2], playing())
+            StarrySky.记者().连任()
+            host.get().supportFragmentManager.beginTransaction().remove(page.fragment).commitNow()
+        }
+    }
 }
