@@ -31,10 +31,11 @@ final class SdkApi implements StubServer.Handler {
         position("100", 1, entry("CSJ", VIDEO, "csj_video_100"));
         position("101", 1, entry("CSJ", FEED, "csj_feed_101"));
         // Positions of the SDK's tests: no networks; a network that is not in the SDK; only a
-        // network whose SDK is absent.
+        // network whose SDK is absent; a network that is not in the SDK before the stand-in one.
         position("900", 1);
         position("901", 1, entry("Nobody", FEED, "nobody_feed_901"));
         position("902", 1, entry("GDT", FEED, "gdt_feed_902"));
+        position("903", 1, entry("Nobody", FEED, "nobody_feed_903"), entry("CSJ", FEED, "csj_feed_903"));
     }
 
     /** Host plugin version -> the one plugin published for it (the ad networks' loaders). */

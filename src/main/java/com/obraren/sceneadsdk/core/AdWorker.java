@@ -180,9 +180,8 @@ public class AdWorker {
             AdSource adSource = SourceManager.getInstance().getAdSource(item.getAdPlatform());
             if (adSource == null) {
                 LogUtils.loge(null, "getAdSource return null : " + item.getAdPlatform());
-                // A platform with no registered source stops the scan, so later config entries are
-                // dropped.
-                break;
+                // A platform with no registered source is skipped; later config entries are still used.
+                continue;
             }
             // 如果使用缓存，则只存在支持缓存的广告源
             if (useCache && (!adSource.canCache(item.getAdType())) && (!isForceCache())) {

@@ -25,7 +25,7 @@ public class SourceManager {
     /**
      * Process-wide singleton; getInstance throws until init has run once.
      */
-    private static SourceManager instance;
+    private static volatile SourceManager instance;
 
     private List<String> pluginSourceKeys;
 
@@ -148,7 +148,7 @@ public class SourceManager {
 
     /**
      * A plugin key is skipped when a real source of that type already exists. An existing
-     * placeholder or fallback does not block it, and the new source is appended after it.
+     * placeholder or fallback does not block it, and a real new source takes its place.
      */
     private void loadPluginSources(List<String> list) {
         if (pluginSourceKeys != null && pluginSourceKeys.size() > 0) {
@@ -167,6 +167,7 @@ public class SourceManager {
                         LogUtils.loge(null, "load source error : key is null");
                     } else {
                         if (addAdSource(sourceKey)) {
+                            adSources.remove(adSource);
                             list.add(sourceKey);
                         }
                     }

@@ -35,7 +35,7 @@ public class ChargingScreenManager {
      * 充电程度：充满（100）
      */
     public static final int LEVEL_HIGH = 2;
-    private static ChargingScreenManager instance;
+    private static volatile ChargingScreenManager instance;
     private final LockScreenRequester chargeRequester;
     private Context appContext;
     /**

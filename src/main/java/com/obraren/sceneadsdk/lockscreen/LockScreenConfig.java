@@ -136,6 +136,8 @@ public class LockScreenConfig {
         monitorProcessConfig.setCanShowLockScreen(canShowLockScreen);
         new PreferenceStore(appContext, "scenesdkother")
                 .putInt("adSdkLockAdInterval", interval);
+        new PreferenceStore(appContext, "scenesdkother")
+                .putBoolean("adSdkCanShowLockScreen", canShowLockScreen);
     }
 
     /**

@@ -99,6 +99,7 @@ public class RoundLayout extends RelativeLayout {
         c.drawColor(backColor);
         super.dispatchDraw(c);
         c.restore();
+        c.restore();
     }
 
 

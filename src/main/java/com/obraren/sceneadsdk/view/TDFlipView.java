@@ -239,7 +239,8 @@ public class TDFlipView extends FrameLayout {
 
     private boolean drawFlipped(Canvas canvas, View child, long drawingTime) {
         camera.save();
-        camera.rotateY(rotation);
+        // The back face is turned a further half turn, so it is not shown mirrored.
+        camera.rotateY(child == backView ? rotation - 180 : rotation);
         camera.getMatrix(matrix);
         // Shifts the matrix so the camera rotation happens around pivotX rather than the left
         // edge.

@@ -178,6 +178,7 @@ public class WebTaskProgressView extends View {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float animatedValue = (Float) animation.getAnimatedValue();
                 float temp = animatedValue - lastAnimValue;
+                boolean wasComplete = Math.abs(currentProgress - 100) <= 1;
 
                 // A delta that would pass targetProgress is dropped, not clamped, so progress can
                 // stop just below the target.
@@ -186,8 +187,8 @@ public class WebTaskProgressView extends View {
                     setProgress(currentProgress);
                 }
                 lastAnimValue = animatedValue;
-                // Fires on every update while progress is within 1 of 100, not just once.
-                if (Math.abs(currentProgress - 100) <= 1 && completeRunnable != null) {
+                // Fires once, on the update that brings progress within 1 of 100.
+                if (!wasComplete && Math.abs(currentProgress - 100) <= 1 && completeRunnable != null) {
                     completeRunnable.run();
                 }
             }
@@ -201,8 +202,9 @@ public class WebTaskProgressView extends View {
 
 
     public void cancelAnimation() {
-        // cancel() also delivers onAnimationEnd, which posts a new run while currentProgress is
-        // below targetProgress.
+        // The target drops to the current progress, so the onAnimationEnd that cancel() delivers
+        // (and a run already posted) goes no further.
+        targetProgress = currentProgress;
         if (progressAnimator != null && progressAnimator.isRunning()) {
             progressAnimator.cancel();
         }

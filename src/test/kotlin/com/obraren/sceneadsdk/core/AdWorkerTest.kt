@@ -93,7 +93,7 @@ class AdWorkerTest {
     }
 
     @Test
-    fun adWorkerReportsEachFailure() {
+    fun adWorkerReportsEachFailureAndSkipsANetworkNotInTheSdk() {
         setSdkInit(false)
         try {
             val (_, uninitialised) = load("20")
@@ -118,6 +118,11 @@ class AdWorkerTest {
         val (_, absent) = load("902")
         waitFor { absent.list.isNotEmpty() }
         assertEquals(listOf("failed:GDT SDK is not in the app"), absent.list)
+
+        // a network not in the SDK is skipped, and the one after it still loads
+        val (_, skipped) = load("903")
+        waitFor { skipped.list.isNotEmpty() }
+        assertEquals(listOf("loaded"), skipped.list)
     }
 
     @Test

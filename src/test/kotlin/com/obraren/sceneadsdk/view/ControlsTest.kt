@@ -87,7 +87,7 @@ class ControlsTest {
     }
 
     @Test
-    fun progressViewAnimatesToItsTargetAndRunsTheHookNearTheEnd() {
+    fun progressViewAnimatesToItsTargetStopsWhenCancelledAndRunsTheHookOnce() {
         val bar = WebTaskProgressView(activity)
         bar.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED)
         assertEquals(240, bar.measuredWidth)    // the placeholder art's size
@@ -102,10 +102,17 @@ class ControlsTest {
         assertEquals(0xffe1c96c.toInt(), bitmap.getPixel(200, 12))    // the track beyond it
         assertEquals(0, completions)
 
+        // cancelled on the way, it stays where it was
+        bar.setProgressWithAnim(100f)
+        idle(1_000)
+        bar.cancelAnimation()
+        idle(20_000)
+        assertEquals(0xffe1c96c.toInt(), render(bar, 240, 24).getPixel(200, 12))
+
         bar.setProgressWithAnim(100f)
         idle(20_000)
         bitmap = render(bar, 240, 24)
         assertEquals(0xffff9800.toInt(), bitmap.getPixel(200, 12))
-        assert(completions > 0)
+        assertEquals(1, completions)    // once, not on every frame near the end
     }
 }
