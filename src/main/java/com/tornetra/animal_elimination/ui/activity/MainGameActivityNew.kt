@@ -35,6 +35,7 @@ import com.obraren.sceneadsdk.plugin.controller.PluginController
 import com.tornetra.animal_elimination.AppContext
 import com.tornetra.animal_elimination.R
 import com.tornetra.animal_elimination.base.BaseActivity
+import com.tornetra.animal_elimination.common.Consts
 import com.tornetra.animal_elimination.common.GlobalConsts
 import com.tornetra.animal_elimination.common.SensorDataUtils
 import com.tornetra.animal_elimination.common.ServerUrls
@@ -527,11 +528,11 @@ class MainGameActivityNew : BaseActivity(), View.OnLongClickListener,
      */
     private fun downloadNewVersion(config: CheckUpdateResponse.Config) {
         val intent = Intent(this, UpdateApkService::class.java)
-        intent.putExtra("downloadUrl", config.downUrl)
-        intent.putExtra("versionName", config.versionName)
+        intent.putExtra(Consts.KEY_DOWNLOAD_URL, config.downUrl)
+        intent.putExtra(Consts.KEY_VERSION_NAME, config.versionName)
         // The target file path is derived from versionName, so each version
         // downloads to its own file.
-        intent.putExtra("downloadFilePath", FileUtils.getDownloadFileNamePath(config.versionName))
+        intent.putExtra(Consts.KEY_DOWNLOAD_FILE_PATH, FileUtils.getDownloadFileNamePath(config.versionName))
         startService(intent)
     }
 
