@@ -11,6 +11,6 @@ public class SafeWebView extends WebView {
 
     public SafeWebView(Context context, AttributeSet attrs) {
         // The context passes through this helper before it reaches WebView.
-        super(wendu.dsbridge.u9999u6e2f.香港(context), attrs);
+        super(wendu.dsbridge.WebViewContextFix.getFixedContext(context), attrs);
     }
 }

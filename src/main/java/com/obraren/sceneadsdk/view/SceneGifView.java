@@ -11,7 +11,7 @@ import android.view.View;
 import com.net.core.ImageCacheUtils;
 import com.net.core.ImageLoadListener;
 import com.net.core.ImageOptions;
-import com.nostra13.universalimageloader.core.u543cu554a;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obraren.sceneadsdk.R;
 
 import java.io.File;
@@ -38,11 +38,11 @@ public class SceneGifView extends GifImageView {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        u543cu554a.香港().香港(url,ImageOptions.defaultOptions(), new ImageLoadListener() {
+        ImageLoader.getInstance().loadImage(url,ImageOptions.defaultOptions(), new ImageLoadListener() {
             @Override
             public void onLoadingComplete(String imgUrl, View view, Bitmap loadedImage) {
                 // The loaded bitmap is not used; the view is pointed at the cached file instead.
-                File imageFile = ImageCacheUtils.findInCache(imgUrl, u543cu554a.香港().董建华());
+                File imageFile = ImageCacheUtils.findInCache(imgUrl, ImageLoader.getInstance().getDiskCache());
                 try {
                     setImageURI(Uri.fromFile(imageFile));
                 } catch (Exception e) {

@@ -10,7 +10,7 @@ import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
-import wendu.dsbridge.u8fdeu4efb;
+import wendu.dsbridge.CompletionHandler;
 
 /**
  * js调Native
@@ -40,7 +40,7 @@ public class CocosBridgeHandle {
      * @param args       要传入的数据
      * @param handler    js回调handler
      */
-    public static String webCall(final String methodName, String args, u8fdeu4efb handler) {
+    public static String webCall(final String methodName, String args, CompletionHandler<String> handler) {
         if (SceneAdSdk.isDebug()) {
             Log.i(TAG, "webCall methodName : " + methodName + " args : " + args);
         }
@@ -93,7 +93,7 @@ public class CocosBridgeHandle {
                         }
                         try {
                             if (handler != null) {
-                                handler.香港(retValue);
+                                handler.complete(retValue);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -1,14 +1,14 @@
-// Stand-in for DSBridge's WebView context helper (DSBridge is not served by Maven Central), under
-// the name SafeWebView uses: it hands the WebView a context the WebView can be built with.
+// Stand-in for DSBridge's WebView context helper (DSBridge is not served by Maven Central), for
+// SafeWebView: it hands the WebView a context the WebView can be built with.
 package wendu.dsbridge;
 
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
 
-public final class u9999u6e2f {
+public final class WebViewContextFix {
 
-    private u9999u6e2f() {
+    private WebViewContextFix() {
     }
 
     /**
@@ -16,7 +16,7 @@ public final class u9999u6e2f {
      * resources are not the WebView package's); a fresh configuration context avoids that.
      * Elsewhere the context is used as it is.
      */
-    public static Context 香港(Context context) {
+    public static Context getFixedContext(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                 && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return context.createConfigurationContext(new Configuration());
