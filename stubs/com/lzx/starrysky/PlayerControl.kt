@@ -1,5 +1,5 @@
 // Stand-in for the player control of the StarrySky audio player library (com.lzx.starrysky),
-// which no registry serves. Written from its callers in this project, under the names they use;
+// which no registry serves. Written from its callers in this project, under the library's names;
 // it plays with android.media.MediaPlayer and reports to com.net.core.OnPlayerEventListener.
 package com.lzx.starrysky
 
@@ -24,7 +24,7 @@ class PlayerControl internal constructor(internal val application: Application) 
     private var repeatMode = REPEAT_MODE_NONE
 
     /** Plays the song from its start, in place of the one before. */
-    fun 香港(songInfo: SongInfo) {
+    fun playMusicByInfo(songInfo: SongInfo) {
         if (!playList.contains(songInfo)) {
             playList.add(songInfo)
         }
@@ -53,7 +53,7 @@ class PlayerControl internal constructor(internal val application: Application) 
             true
         }
         try {
-            mediaPlayer.setDataSource(application, Uri.parse(songInfo.吼啊() ?: ""))
+            mediaPlayer.setDataSource(application, Uri.parse(songInfo.songUrl ?: ""))
             notifyListeners { it.onBuffering() }
             mediaPlayer.prepareAsync()
         } catch (e: Exception) {
@@ -63,7 +63,7 @@ class PlayerControl internal constructor(internal val application: Application) 
     }
 
     /** Pauses the song. */
-    fun 香港() {
+    fun pauseMusic() {
         val mediaPlayer = player ?: return
         val wasPlaying = playWhenReady
         playWhenReady = false
@@ -76,7 +76,7 @@ class PlayerControl internal constructor(internal val application: Application) 
     }
 
     /** Goes on with the paused song. */
-    fun 记者() {
+    fun restoreMusic() {
         val mediaPlayer = player ?: return
         if (playWhenReady) {
             return
@@ -89,7 +89,7 @@ class PlayerControl internal constructor(internal val application: Application) 
     }
 
     /** Stops the song and lets go of it. */
-    fun 连任() {
+    fun stopMusic() {
         if (player == null) {
             return
         }
@@ -98,7 +98,7 @@ class PlayerControl internal constructor(internal val application: Application) 
     }
 
     /** Puts the given songs in place of the play list. */
-    fun 香港(songInfos: MutableList<SongInfo>) {
+    fun updatePlayList(songInfos: MutableList<SongInfo>) {
         playList.clear()
         playList.addAll(songInfos)
         if (!playList.contains(nowPlaying)) {
@@ -106,7 +106,7 @@ class PlayerControl internal constructor(internal val application: Application) 
         }
     }
 
-    fun 香港(listener: OnPlayerEventListener) {
+    fun addPlayerEventListener(listener: OnPlayerEventListener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener)
         }
@@ -116,30 +116,30 @@ class PlayerControl internal constructor(internal val application: Application) 
      * Sets how the player repeats: REPEAT_MODE_NONE plays a song once, REPEAT_MODE_ONE plays it
      * again and again. With a single song, isLoop changes nothing.
      */
-    fun 香港(repeatMode: Int, isLoop: Boolean) {
+    fun setRepeatMode(repeatMode: Int, isLoop: Boolean) {
         this.repeatMode = repeatMode
         player?.isLooping = repeatMode == REPEAT_MODE_ONE
     }
 
     /** The song playing (or paused, or over), null once the play list no longer holds it. */
-    fun 上海交大(): SongInfo? {
+    fun getNowPlayingSongInfo(): SongInfo? {
         return nowPlaying
     }
 
     /** Position in the song in ms, 0 while it loads. */
-    fun 谈笑风生(): Long {
+    fun getPlayingPosition(): Long {
         val mediaPlayer = player
         return if (mediaPlayer != null && prepared) mediaPlayer.currentPosition.toLong() else 0L
     }
 
     /** Length of the song in ms, 0 while unknown. */
-    fun 跑得比谁都快(): Long {
+    fun getDuration(): Long {
         val mediaPlayer = player
         return if (mediaPlayer != null && prepared) mediaPlayer.duration.coerceAtLeast(0).toLong() else 0L
     }
 
     /** Whether a song is playing. */
-    fun applyForProfessor(): Boolean {
+    fun isPlaying(): Boolean {
         val mediaPlayer = player
         return mediaPlayer != null && prepared && mediaPlayer.isPlaying
     }

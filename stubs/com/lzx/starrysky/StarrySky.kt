@@ -1,15 +1,15 @@
 // Stand-in for the entry class of the StarrySky audio player library (com.lzx.starrysky), which
-// no registry serves. Written from its callers in this project, under the names they use.
+// no registry serves. Written from its callers in this project, under the library's names.
 package com.lzx.starrysky
 
 import android.app.Application
 
 /**
- * Entry point of the audio player: init binds it to the application, 记者() hands out the one
+ * Entry point of the audio player: init binds it to the application, with() hands out the one
  * player of that application.
  */
 class StarrySky {
-    companion object 香港 {
+    companion object {
         private var control: PlayerControl? = null
 
         /** Binds the player to the application; a later call with the same application keeps it. */
@@ -22,7 +22,7 @@ class StarrySky {
 
         /** The player. */
         @JvmStatic
-        fun 记者(): PlayerControl {
+        fun with(): PlayerControl {
             return control ?: throw IllegalStateException("StarrySky.init(Application) has not run")
         }
     }

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.lzx.starrysky.provider.SongInfo
-import com.lzx.starrysky.StarrySky as u543cu554a
+import com.lzx.starrysky.StarrySky
 import com.net.core.ImageLoader
 import com.net.core.Logger
 import com.net.core.OnPlayerEventListener
@@ -45,7 +45,7 @@ class MeetAnimalActivity : BaseActivity(), View.OnClickListener, TitleBar.BackCl
         findViewById<ImageView>(R.id.iv_play_next).setOnClickListener(this)
         // This listener only logs start, stop, pause and error events. Switch, buffering and
         // completion are ignored.
-        u543cu554a.记者().香港(object: OnPlayerEventListener {
+        StarrySky.with().addPlayerEventListener(object: OnPlayerEventListener {
             override fun onMusicSwitch(songInfo: SongInfo) {
             }
 
@@ -78,9 +78,9 @@ class MeetAnimalActivity : BaseActivity(), View.OnClickListener, TitleBar.BackCl
 
     override fun onPause() {
         super.onPause()
-        if (u543cu554a.记者().applyForProfessor()) {
-            u543cu554a.记者().连任()
-            u543cu554a.记者().香港(arrayListOf())
+        if (StarrySky.with().isPlaying()) {
+            StarrySky.with().stopMusic()
+            StarrySky.with().updatePlayList(arrayListOf())
         }
     }
 
@@ -112,7 +112,7 @@ class MeetAnimalActivity : BaseActivity(), View.OnClickListener, TitleBar.BackCl
                 mMeetAnimalDatas.addAll(datas)
             }
         }
-        u543cu554a.记者().香港(100, false)
+        StarrySky.with().setRepeatMode(100, false)
         updateLevel()
     }
 
@@ -162,34 +162,34 @@ class MeetAnimalActivity : BaseActivity(), View.OnClickListener, TitleBar.BackCl
         when (v?.id) {
             R.id.tv_play -> {
                 if (mMeetAnimalDatas.isNotEmpty()) {
-                    if (u543cu554a.记者().applyForProfessor()) {
-                        u543cu554a.记者().连任()
+                    if (StarrySky.with().isPlaying()) {
+                        StarrySky.with().stopMusic()
                     }
 
-                    u543cu554a.记者().香港(arrayListOf())
+                    StarrySky.with().updatePlayList(arrayListOf())
                     val meetAnimalData = mMeetAnimalDatas[mCurLevel]
 
                     val songInfo = SongInfo()
                     // The current millisecond count makes the id differ between taps, unless two
                     // taps fall in the same millisecond.
-                    songInfo.香港("meet_${System.currentTimeMillis()}")
-                    songInfo.记者(meetAnimalData.pinyinSoundUrl)
-                    u543cu554a.记者().香港(songInfo)
+                    songInfo.songId = "meet_${System.currentTimeMillis()}"
+                    songInfo.songUrl = meetAnimalData.pinyinSoundUrl
+                    StarrySky.with().playMusicByInfo(songInfo)
 
                 }
 
             }
             R.id.iv_play_pre -> {
-                if (u543cu554a.记者().applyForProfessor()) {
-                    u543cu554a.记者().连任()
-                    u543cu554a.记者().香港(arrayListOf())
+                if (StarrySky.with().isPlaying()) {
+                    StarrySky.with().stopMusic()
+                    StarrySky.with().updatePlayList(arrayListOf())
                 }
                 preAnimal()
             }
             R.id.iv_play_next -> {
-                if (u543cu554a.记者().applyForProfessor()) {
-                    u543cu554a.记者().连任()
-                    u543cu554a.记者().香港(arrayListOf())
+                if (StarrySky.with().isPlaying()) {
+                    StarrySky.with().stopMusic()
+                    StarrySky.with().updatePlayList(arrayListOf())
                 }
                 nextAnimal()
             }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.lzx.starrysky.StarrySky as u543cu554a
+import com.lzx.starrysky.StarrySky
 import com.lzx.starrysky.provider.SongInfo
 import com.tornetra.animal_elimination.R
 import com.tornetra.animal_elimination.base.BaseActivity
@@ -56,11 +56,11 @@ class TestYouActivity : BaseActivity(), View.OnClickListener, BaseQuickAdapter.O
 
     override fun onPause() {
         super.onPause()
-        // Same 连任 then empty-list 香港 sequence as updateLevel, run only when applyForProfessor()
-        // returns true.
-        if (u543cu554a.香港.记者().applyForProfessor()){
-            u543cu554a.香港.记者().连任()
-            u543cu554a.香港.记者().香港(arrayListOf())
+        // Same stopMusic then empty-list updatePlayList sequence as updateLevel, run only when
+        // isPlaying() returns true.
+        if (StarrySky.with().isPlaying()){
+            StarrySky.with().stopMusic()
+            StarrySky.with().updatePlayList(arrayListOf())
         }
     }
 
@@ -95,7 +95,7 @@ class TestYouActivity : BaseActivity(), View.OnClickListener, BaseQuickAdapter.O
             mCleanAnimalDatas.addAll(listData)
         }
 
-        u543cu554a.香港.记者().香港(100, false)
+        StarrySky.with().setRepeatMode(100, false)
         updateLevel()
     }
 
@@ -104,9 +104,9 @@ class TestYouActivity : BaseActivity(), View.OnClickListener, BaseQuickAdapter.O
         if (mCleanAnimalDatas.isEmpty()){
             return
         }
-        if (u543cu554a.香港.记者().applyForProfessor()){
-            u543cu554a.香港.记者().连任()
-            u543cu554a.香港.记者().香港(arrayListOf())
+        if (StarrySky.with().isPlaying()){
+            StarrySky.with().stopMusic()
+            StarrySky.with().updatePlayList(arrayListOf())
         }
         val cleanAnimalData = mCleanAnimalDatas[mCurLevel]
         val animalSize = cleanAnimalData.urls.size
@@ -185,14 +185,14 @@ class TestYouActivity : BaseActivity(), View.OnClickListener, BaseQuickAdapter.O
                 if (mCleanAnimalDatas.isEmpty()){
                     return
                 }
-                u543cu554a.香港.记者().连任()
-                u543cu554a.香港.记者().香港(arrayListOf())
+                StarrySky.with().stopMusic()
+                StarrySky.with().updatePlayList(arrayListOf())
                 val cleanAnimalData = mCleanAnimalDatas[mCurLevel]
                 val songInfo = SongInfo()
                 // The id carries the level index, e.g. "meet_0" for the first level.
-                songInfo.香港("meet_$mCurLevel")
-                songInfo.记者(cleanAnimalData.pinyinSoundUrl)
-                u543cu554a.香港.记者().香港(songInfo)
+                songInfo.songId = "meet_$mCurLevel"
+                songInfo.songUrl = cleanAnimalData.pinyinSoundUrl
+                StarrySky.with().playMusicByInfo(songInfo)
             }
         }
     }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.lzx.starrysky.provider.SongInfo
-import com.lzx.starrysky.StarrySky as u543cu554a
+import com.lzx.starrysky.StarrySky
 import com.net.core.TimerTaskManager
 import com.tornetra.animal_elimination.R
 import com.tornetra.animal_elimination.http.bean.ChildrenSongData
@@ -50,8 +50,8 @@ class AuditChildrenSongFragment : Fragment(), View.OnClickListener, OnChildrenSo
         mTimerTaskManager?.setUpdateProgressTask(java.lang.Runnable {
             val clPlay = requireView().findViewById<ConstraintLayout>(R.id.cl_children_song_play)
             if (clPlay != null && clPlay.visibility == View.VISIBLE) {
-                val curtTime = u543cu554a.香港.记者().谈笑风生()
-                val duration = u543cu554a.香港.记者().跑得比谁都快()
+                val curtTime = StarrySky.with().getPlayingPosition()
+                val duration = StarrySky.with().getDuration()
                 requireView().findViewById<TextView>(R.id.tv_children_song_duration).text = DateTimeUtils.formatTime(curtTime)
                 // A zero duration leaves the text that onItemClick set from the song data.
                 if (duration > 0) {
@@ -79,8 +79,8 @@ class AuditChildrenSongFragment : Fragment(), View.OnClickListener, OnChildrenSo
 
     override fun onPause() {
         super.onPause()
-        val songInfo = u543cu554a.香港.记者().上海交大()
-        val currentUrl = songInfo?.吼啊()
+        val songInfo = StarrySky.with().getNowPlayingSongInfo()
+        val currentUrl = songInfo?.songUrl
         // mCurrentPlayUrl is left unchanged so that onResume can continue the same song.
         if (songInfo != null && currentUrl != null) {
             pauseSong()
@@ -127,7 +127,7 @@ class AuditChildrenSongFragment : Fragment(), View.OnClickListener, OnChildrenSo
     }
 
     private fun playSong(songId: String, songUrl: String) {
-        val currentUrl = u543cu554a.香港.记者().上海交大()?.吼啊()
+        val currentUrl = StarrySky.with().getNowPlayingSongInfo()?.songUrl
         // If the player already holds this song, it resumes instead of reloading. Any other
         // loaded song is stopped before the new one starts.
         if (!TextUtils.isEmpty(currentUrl) && songUrl == currentUrl) {
@@ -138,25 +138,25 @@ class AuditChildrenSongFragment : Fragment(), View.OnClickListener, OnChildrenSo
             stopSong()
         }
         val songInfo = SongInfo()
-        songInfo.香港(songId)
-        songInfo.记者(songUrl)
-        u543cu554a.香港.记者().香港(songInfo)
+        songInfo.songId = songId
+        songInfo.songUrl = songUrl
+        StarrySky.with().playMusicByInfo(songInfo)
         mTimerTaskManager?.startUpdateProgress()
     }
 
     private fun restoreSong() {
-        u543cu554a.香港.记者().记者()
+        StarrySky.with().restoreMusic()
         mTimerTaskManager?.startUpdateProgress()
     }
 
     private fun pauseSong() {
-        u543cu554a.香港.记者().香港()
+        StarrySky.with().pauseMusic()
         mTimerTaskManager?.stopUpdateProgress()
     }
 
     private fun stopSong() {
-        u543cu554a.香港.记者().连任()
-        u543cu554a.香港.记者().香港(arrayListOf())
+        StarrySky.with().stopMusic()
+        StarrySky.with().updatePlayList(arrayListOf())
         mTimerTaskManager?.stopUpdateProgress()
     }
 

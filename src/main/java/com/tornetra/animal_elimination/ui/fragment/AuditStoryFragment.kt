@@ -54,8 +54,8 @@ class AuditStoryFragment : Fragment() , View.OnClickListener, AuditStoryAdapter.
             // The timer can still fire after the view is gone, so the synthetic view reference may
             // be null here.
             if(cl_story_play != null && cl_story_play.visibility == View.VISIBLE){
-                var time = StarrySky.香港.记者().谈笑风生()
-                var duration = StarrySky.香港.记者().跑得比谁都快()
+                var time = StarrySky.with().getPlayingPosition()
+                var duration = StarrySky.with().getDuration()
                 tv_story_duration.text = DateTimeUtils.formatTime(time)
                 // Until a positive duration arrives, the text set from item.duration in
                 // onItemClick stays shown.
@@ -89,8 +89,8 @@ class AuditStoryFragment : Fragment() , View.OnClickListener, AuditStoryAdapter.
     override fun onPause() {
         super.onPause()
         //切后台要暂停播放
-        var songInfo = StarrySky.香港.记者().上海交大()
-        if(songInfo != null && songInfo.吼啊() != null){
+        var songInfo = StarrySky.with().getNowPlayingSongInfo()
+        if(songInfo != null && songInfo.songUrl != null){
             pauseSotry()
         }
     }
@@ -153,8 +153,8 @@ class AuditStoryFragment : Fragment() , View.OnClickListener, AuditStoryAdapter.
     //播放音乐
     private fun playStory(songId: String, songUrl: String) {
         //不一样的歌曲 要播放 取出前面的 要停止掉
-        val songInfo = StarrySky.香港.记者().上海交大()
-        val playingUrl = songInfo?.吼啊()
+        val songInfo = StarrySky.with().getNowPlayingSongInfo()
+        val playingUrl = songInfo?.songUrl
         if(!TextUtils.isEmpty(playingUrl) && (songUrl == playingUrl)){
             //如果url相同 继续播放
             restoreStory()
@@ -167,9 +167,9 @@ class AuditStoryFragment : Fragment() , View.OnClickListener, AuditStoryAdapter.
             }
             val info =
                 SongInfo()
-            info.香港(songId)
-            info.记者(songUrl)
-            StarrySky.香港.记者().香港(info)
+            info.songId = songId
+            info.songUrl = songUrl
+            StarrySky.with().playMusicByInfo(info)
 
             //开始计时
             mTimerTaskManager?.startUpdateProgress()
@@ -180,14 +180,14 @@ class AuditStoryFragment : Fragment() , View.OnClickListener, AuditStoryAdapter.
 
     //继续播放
     private fun restoreStory() {
-        StarrySky.香港.记者().记者()
+        StarrySky.with().restoreMusic()
         mTimerTaskManager?.startUpdateProgress()
 
     }
 
     //暂停播放
     private fun pauseSotry() {
-        StarrySky.香港.记者().香港()
+        StarrySky.with().pauseMusic()
         mTimerTaskManager?.stopUpdateProgress()
 
     }
@@ -195,9 +195,9 @@ class AuditStoryFragment : Fragment() , View.OnClickListener, AuditStoryAdapter.
     //停止播放
     private fun stopStory() {
         //停止播放
-        StarrySky.香港.记者().连任()
+        StarrySky.with().stopMusic()
         //清空队列
-        StarrySky.香港.记者().香港(ArrayList<SongInfo>())
+        StarrySky.with().updatePlayList(ArrayList<SongInfo>())
         //结束计时
         mTimerTaskManager?.stopUpdateProgress()
 

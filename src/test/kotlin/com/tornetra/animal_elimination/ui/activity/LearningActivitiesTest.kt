@@ -52,7 +52,7 @@ class LearningActivitiesTest {
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
-    private fun player() = StarrySky.记者()
+    private fun player() = StarrySky.with()
 
     /** Clicks the button of the dialog on top, which must be of the given class, and checks it closed. */
     private fun answerDialog(type: Class<out Dialog>, button: Int) {
@@ -66,8 +66,8 @@ class LearningActivitiesTest {
 
     private fun playsSound(url: String) {
         idle()
-        assertEquals(url, player().上海交大()?.吼啊())
-        assertTrue(player().applyForProfessor())
+        assertEquals(url, player().getNowPlayingSongInfo()?.songUrl)
+        assertTrue(player().isPlaying())
     }
 
     @Test
@@ -86,7 +86,7 @@ class LearningActivitiesTest {
         playsSound(animals[19]["pinyinSoundUrl"].asString)
         // Stepping on stops the sound of the animal before.
         activity.findViewById<View>(R.id.iv_play_next).performClick()
-        assertFalse(player().applyForProfessor())
+        assertFalse(player().isPlaying())
         assertEquals(animals[0]["name"].asString, text(activity, R.id.tv_animal_name))
     }
 

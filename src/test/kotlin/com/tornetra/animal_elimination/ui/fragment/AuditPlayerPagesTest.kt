@@ -44,7 +44,7 @@ class AuditPlayerPagesTest {
         StubServer.start() // the story banner
         StarrySky.init(RuntimeEnvironment.getApplication())
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
-        StarrySky.记者().香港(object : OnPlayerEventListener {
+        StarrySky.with().addPlayerEventListener(object : OnPlayerEventListener {
             override fun onMusicSwitch(songInfo: SongInfo) { events.add("switch") }
             override fun onBuffering() { events.add("buffering") }
             override fun onPlayCompletion(songInfo: SongInfo) { events.add("completion") }
@@ -113,7 +113,7 @@ class AuditPlayerPagesTest {
             R.mipmap.ic_audit_pause_orange, entries, { it }, { null }, { R.id.iv_children_song_play })
     }
 
-    private fun playing(): String? = StarrySky.记者().let { if (it.applyForProfessor()) it.上海交大()?.吼啊() else null }
+    private fun playing(): String? = StarrySky.with().let { if (it.isPlaying()) it.getNowPlayingSongInfo()?.songUrl else null }
 
     /** Tap plays in the bar, tap again pauses, the bar resumes and pauses, progress runs, the end hides the bar. */
     private fun playsInTheBar(page: Page, itemCount: Int) {
@@ -144,7 +144,7 @@ class AuditPlayerPagesTest {
         idle(60_000)
         assertEquals(View.GONE, page.bar().visibility)
         assertFalse(page.marked(0))
-        assertNull(StarrySky.记者().上海交大())
+        assertNull(StarrySky.with().getNowPlayingSongInfo())
         assertEquals(listOf("pause", "start", "pause", "start", "completion", "stop"), events.drop(3))
     }
 
@@ -168,10 +168,10 @@ class AuditPlayerPagesTest {
             // The paused entry tapped again goes on from where it paused.
             idle(5000)
             page.tap(1)
-            val pausedAt = StarrySky.记者().谈笑风生()
+            val pausedAt = StarrySky.with().getPlayingPosition()
             page.tap(1)
             assertEquals(page.entries[1][2], playing())
-            assertEquals(pausedAt, StarrySky.记者().谈笑风生())
+            assertEquals(pausedAt, StarrySky.with().getPlayingPosition())
             // Leaving the page pauses, coming back goes on.
             host.pause()
             assertNull(playing())
@@ -185,7 +185,7 @@ class AuditPlayerPagesTest {
             assertEquals(page.entries[1][2], playing())
             assertEquals(View.VISIBLE, page.bar().visibility)
             assertTrue(page.marked(1))
-            StarrySky.记者().连任()
+            StarrySky.with().stopMusic()
             host.get().supportFragmentManager.beginTransaction().remove(page.fragment).commitNow()
         }
     }
@@ -202,7 +202,7 @@ class AuditPlayerPagesTest {
             assertEquals(count, host.get().findViewById<RecyclerView>(page.list).adapter?.itemCount)
             page.tap(1)
             assertEquals(page.entries[1][2], playing())
-            StarrySky.记者().连任()
+            StarrySky.with().stopMusic()
             host.get().supportFragmentManager.beginTransaction().remove(page.fragment).commitNow()
         }
     }
