@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.lzx.starrysky.provider.SongInfo
+import com.lzx.starrysky.PlayerControl
 import com.lzx.starrysky.StarrySky
 import com.net.core.ImageLoader
 import com.net.core.Logger
@@ -112,7 +113,7 @@ class MeetAnimalActivity : BaseActivity(), View.OnClickListener, TitleBar.BackCl
                 mMeetAnimalDatas.addAll(datas)
             }
         }
-        StarrySky.with().setRepeatMode(100, false)
+        StarrySky.with().setRepeatMode(PlayerControl.REPEAT_MODE_NONE, false)
         updateLevel()
     }
 

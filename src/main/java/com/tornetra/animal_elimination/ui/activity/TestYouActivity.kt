@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.lzx.starrysky.PlayerControl
 import com.lzx.starrysky.StarrySky
 import com.lzx.starrysky.provider.SongInfo
 import com.tornetra.animal_elimination.R
@@ -95,7 +96,7 @@ class TestYouActivity : BaseActivity(), View.OnClickListener, BaseQuickAdapter.O
             mCleanAnimalDatas.addAll(listData)
         }
 
-        StarrySky.with().setRepeatMode(100, false)
+        StarrySky.with().setRepeatMode(PlayerControl.REPEAT_MODE_NONE, false)
         updateLevel()
     }
 
