@@ -74,9 +74,9 @@ class StartView : FrameLayout {
     /**
      * The timers start only here, and nothing happens while this view is not visible.
      */
-    fun showStartAd(activity: Activity, brandSafe: Boolean = false, compliance: Boolean = false) {
+    fun showStartAd(activity: Activity, isStoreCheckHide: Boolean = false, isExitGame: Boolean = false) {
         this.activity = activity
-        showAd(activity, brandSafe, compliance)
+        showAd(activity, isStoreCheckHide, isExitGame)
     }
 
     fun setFinishStartViewCallback(callback: FinishStartViewCallback) {
@@ -109,7 +109,7 @@ class StartView : FrameLayout {
         return dismissed
     }
 
-    private fun showAd(activity: Activity, brandSafe: Boolean, compliance: Boolean) {
+    private fun showAd(activity: Activity, isStoreCheckHide: Boolean, isExitGame: Boolean) {
         // 检查启动页是否显示
         if (visibility != View.VISIBLE) {
             Logger.log("*** 启动页已隐藏，无法展示广告")
@@ -124,7 +124,7 @@ class StartView : FrameLayout {
             }
         }, startDelayMs)
         //是否在市场审核期间
-        if (brandSafe) {
+        if (isStoreCheckHide) {
             Logger.log("*** 市场审核屏蔽中，不展示广告")
             // Finishing still needs canFinish. If it is false now, the 5 s fallback stays pending
             // and retries scheduleTimeout.
@@ -132,7 +132,7 @@ class StartView : FrameLayout {
             return
         }
         adContainer?.removeAllViews()
-        val adId = if (compliance) "708" else "20"
+        val adId = if (isExitGame) "708" else "20"
         val adWorkerParams = AdWorkerParams()
         adWorkerParams.setBannerContainer(adContainer)
         adWorker = AdWorker(
@@ -142,8 +142,8 @@ class StartView : FrameLayout {
                     Logger.log("*** onAdLoaded")
                     adLoaded = true
                     adWorker?.show()
-                    // In compliance mode the logo stays hidden while the ad shows.
-                    logoContainer?.visibility = if (compliance) GONE else VISIBLE
+                    // On leaving the game the logo stays hidden while the ad shows.
+                    logoContainer?.visibility = if (isExitGame) GONE else VISIBLE
                 }
 
                 override fun onAdFailed(msg: String?) {
