@@ -377,19 +377,19 @@ class MainGameActivityNew : BaseActivity(), View.OnLongClickListener,
                 object : GsonConsumer<HttpResult<CommonFilterResponse>>() {
 
                     override fun onSuccess(t: HttpResult<CommonFilterResponse>) {
-                        val isStoreCheckHide = mIsStoreCheckHide
+                        val wasStoreCheckHide = mIsStoreCheckHide
                         mIsStoreCheckHide = t.data.isFilter
                         AppContext.instance.setStoreCheckHide(mIsStoreCheckHide)
                         // Hidden to visible reveals the game and restarts progress. The else-if
                         // condition reduces to mIsStoreCheckHide, so the audit page opens whenever
                         // the server says to filter; visible to visible does nothing.
-                        if (isStoreCheckHide && !mIsStoreCheckHide) {
+                        if (wasStoreCheckHide && !mIsStoreCheckHide) {
                             // 系统审核被解除，进入游戏页面
                             Logger.e("*** 市场审核屏蔽解除，展示广告")
                             showAd()
                             showMainGamePage()
                             setupGameProgress()
-                        } else if (mIsStoreCheckHide && (isStoreCheckHide != mIsStoreCheckHide || isStoreCheckHide)) {
+                        } else if (mIsStoreCheckHide && (wasStoreCheckHide != mIsStoreCheckHide || wasStoreCheckHide)) {
                             // 屏蔽广告
                             showAuditPage()
                         }

@@ -70,8 +70,8 @@ class MeetAnimalActivity : BaseActivity(), View.OnClickListener, TitleBar.BackCl
                 Logger.tag("StarrySky").log("onPlayerPause")
             }
 
-            override fun onError(record: Int, errorMsg: String) {
-                Logger.tag("StarrySky").log("onError Int==>%d   errorMsg==>%s",record, errorMsg)
+            override fun onError(errorCode: Int, errorMsg: String) {
+                Logger.tag("StarrySky").log("onError Int==>%d   errorMsg==>%s",errorCode, errorMsg)
             }
 
         })

@@ -27,11 +27,11 @@ class AuditStoryAdapter(data: List<StoryData>) :
         val position = helper.adapterPosition
         // True for even positions, so rows 0, 2, 4 get the orange tag and rows 1, 3 get the blue
         // one.
-        val isOdd = position % 2 == 0
+        val isEven = position % 2 == 0
         helper.setBackgroundRes(
 
             R.id.iv_title_tag,
-            if (isOdd) R.drawable.bg_story_orange else R.drawable.bg_story_blue
+            if (isEven) R.drawable.bg_story_orange else R.drawable.bg_story_blue
         )
 
 
@@ -40,7 +40,7 @@ class AuditStoryAdapter(data: List<StoryData>) :
         if (position <= 2) {
             helper.setText(
                 R.id.tv_title,
-                if (isOdd) "故事乐园" else "猜你想听"
+                if (isEven) "故事乐园" else "猜你想听"
             )
 
             helper.setGone(
