@@ -154,7 +154,7 @@ class MainGameActivityNew : BaseActivity(), View.OnLongClickListener,
     override fun init(savedInstanceState: Bundle?) {
         // Defaults to true on a fresh install; it is only cleared in setupStartPage, outside the
         // justShowStart path.
-        mIsFistInto = SpUtils.readBoolean("isFirstInto", true)
+        mIsFirstInto = SpUtils.readBoolean("isFirstInto", true)
 
         SensorDataUtils.trackViewScreen("启动页")
 
@@ -262,7 +262,7 @@ class MainGameActivityNew : BaseActivity(), View.OnLongClickListener,
             setDeviceInfo()
             requestPermission()
             notifyChannel()
-            if (mIsFistInto) {
+            if (mIsFirstInto) {
                 SpUtils.writeBoolean("isFirstInto", false)
             }
             setupGameProgress()
@@ -359,7 +359,7 @@ class MainGameActivityNew : BaseActivity(), View.OnLongClickListener,
      * 是否需要显示隐私协议Dialog
      */
     private fun needShowPrivacyAgreementDialog(): Boolean {
-        return mIsFistInto && getChannelId() == 1220007
+        return mIsFirstInto && getChannelId() == 1220007
     }
 
     /**
@@ -919,7 +919,7 @@ class MainGameActivityNew : BaseActivity(), View.OnLongClickListener,
      */
     private var mIsStoreCheckHide = !canShowStartAd()
 
-    private var mIsFistInto = true
+    private var mIsFirstInto = true
 
     /** The Alipay auth code to bind to the signed-in user. */
     private class BindAlipayRequest(val authCode: String) : BaseRequestData()

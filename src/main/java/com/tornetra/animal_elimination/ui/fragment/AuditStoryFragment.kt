@@ -91,7 +91,7 @@ class AuditStoryFragment : Fragment() , View.OnClickListener, AuditStoryAdapter.
         //切后台要暂停播放
         var songInfo = StarrySky.with().getNowPlayingSongInfo()
         if(songInfo != null && songInfo.songUrl != null){
-            pauseSotry()
+            pauseStory()
         }
     }
 
@@ -186,7 +186,7 @@ class AuditStoryFragment : Fragment() , View.OnClickListener, AuditStoryAdapter.
     }
 
     //暂停播放
-    private fun pauseSotry() {
+    private fun pauseStory() {
         StarrySky.with().pauseMusic()
         mTimerTaskManager?.stopUpdateProgress()
 
@@ -230,7 +230,7 @@ class AuditStoryFragment : Fragment() , View.OnClickListener, AuditStoryAdapter.
             if(!TextUtils.isEmpty(mCurrentPlayUrl) && mCurrentPlayUrl == item.storyUrl){
                 //暂停
 
-                pauseSotry()
+                pauseStory()
                 iv_story_play.setImageResource(R.mipmap.ic_audit_playing_blue)
                 mCurrentPlayUrl = null
             }else{
@@ -255,7 +255,7 @@ class AuditStoryFragment : Fragment() , View.OnClickListener, AuditStoryAdapter.
                     iv_story_play.setImageResource(R.mipmap.ic_audit_pause_blue)
                     mCurrentPlayUrl = storyUrl
                 }else{
-                    pauseSotry()
+                    pauseStory()
                     iv_story_play.setImageResource(R.mipmap.ic_audit_playing_blue)
                     mCurrentPlayUrl = null
                 }
