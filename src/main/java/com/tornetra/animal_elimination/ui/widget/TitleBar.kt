@@ -31,10 +31,9 @@ class TitleBar @JvmOverloads constructor(
             attrs,
             R.styleable.TitleBar
         )
-        // Index 0 is the first attribute of the TitleBar styleable. A result of 0 means it is
-        // unset, and the image from the layout is kept.
+        // A result of 0 means titleBarImage is unset, and the image from the layout is kept.
         val titleRes =
-            typedArray.getResourceId(0, 0)
+            typedArray.getResourceId(R.styleable.TitleBar_titleBarImage, 0)
         typedArray.recycle()
 
         // With no parent given, the root's XML layout params are not applied, so addView gives it
