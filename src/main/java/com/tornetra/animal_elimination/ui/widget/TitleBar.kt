@@ -38,15 +38,15 @@ class TitleBar @JvmOverloads constructor(
 
         // With no parent given, the root's XML layout params are not applied, so addView gives it
         // FrameLayout's default match-parent size.
-        val inflate = LayoutInflater.from(context).inflate(
+        val titleBarView = LayoutInflater.from(context).inflate(
             R.layout.layout_titlebar,
             null
         )
         //添加titlebar布局界面
-        addView(inflate)
+        addView(titleBarView)
 
-        backButton = inflate.findViewById(R.id.iv_titlebar_back)
-        titleImage = inflate.findViewById(R.id.iv_titlebar_title)
+        backButton = titleBarView.findViewById(R.id.iv_titlebar_back)
+        titleImage = titleBarView.findViewById(R.id.iv_titlebar_title)
 
         if (titleRes > 0) {
             titleImage?.setImageResource(titleRes)
