@@ -152,12 +152,12 @@ class CountAnimalActivity : BaseActivity(), View.OnClickListener, TitleBar.BackC
      * one is free, and at most five of the nine values are ever excluded.
      */
     private fun getRandomAnswer(rightAnswer: Int, totalCount: Int): Int {
-        val diff = (1..9).random()
-        if (diff == rightAnswer || mAllAnswers.contains(diff)) {
+        val answer = (1..9).random()
+        if (answer == rightAnswer || mAllAnswers.contains(answer)) {
             return getRandomAnswer(rightAnswer, totalCount)
         }
-        mAllAnswers.add(diff)
-        return diff
+        mAllAnswers.add(answer)
+        return answer
     }
 
     private fun answerQuestion(chooseIndex: Int) {
