@@ -132,8 +132,8 @@ class TestYouActivity : BaseActivity(), View.OnClickListener, BaseQuickAdapter.O
         // Shown 1-based: index 0 displays as 第1关.
         tv_lavel.text = "第${mCurLevel + 1}关"
         // Html lets the animal name render in its own colour.
-        val sb = StringBuilder("请找到画面中的<font color=\"#FB8B48\">${cleanAnimalData.name}</font>")
-        tv_question_title?.text = Html.fromHtml(sb.toString())
+        val title = "请找到画面中的<font color=\"#FB8B48\">${cleanAnimalData.name}</font>"
+        tv_question_title?.text = Html.fromHtml(title)
 
         //设置正确答案的索引
         mRightAnswerIndex = cleanAnimalData.rightIndex

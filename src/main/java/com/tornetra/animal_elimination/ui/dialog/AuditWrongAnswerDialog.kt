@@ -36,7 +36,6 @@ open class AuditWrongAnswerDialog(
     }
 
     private fun setWindowSize() {
-        val window = window
         // A transparent window background leaves only the layout's own drawing visible.
         window?.setBackgroundDrawableResource(android.R.color.transparent)
         val params: WindowManager.LayoutParams? = window?.attributes

@@ -42,7 +42,6 @@ open class CleanAnimalRightAnswerDialog(
     }
 
     private fun setWindowSize() {
-        val window = window
         window?.setBackgroundDrawableResource(android.R.color.transparent)
         val params: WindowManager.LayoutParams? = window?.attributes
         params?.width = WindowManager.LayoutParams.MATCH_PARENT

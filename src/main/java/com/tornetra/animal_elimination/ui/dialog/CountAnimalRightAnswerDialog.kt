@@ -38,7 +38,6 @@ open class CountAnimalRightAnswerDialog(
     }
 
     private fun setWindowSize() {
-        val window = window
         // A transparent window background leaves only the layout's own drawing visible.
         window?.setBackgroundDrawableResource(android.R.color.transparent)
         val params: WindowManager.LayoutParams? = window?.attributes
