@@ -36,8 +36,8 @@ class AuditChildrenSongAdapter(data: List<ChildrenSongData>) :
         }
     }
 
-    fun setOnChildrenSongItemClickListener(mOnChildrenSongItemClickListener: OnChildrenSongItemClickListener?) {
-        this.mOnChildrenSongItemClickListener = mOnChildrenSongItemClickListener
+    fun setOnChildrenSongItemClickListener(onChildrenSongItemClickListener: OnChildrenSongItemClickListener?) {
+        mOnChildrenSongItemClickListener = onChildrenSongItemClickListener
     }
 
     /**

@@ -63,18 +63,18 @@ class AuditStoryAdapter(data: List<StoryData>) :
         }
 
 
-        val mIvLeft = helper.getView<ImageView>(R.id.iv_story_img_left)
-        val mIvRight = helper.getView<ImageView>(R.id.iv_story_img_right)
+        val ivLeft = helper.getView<ImageView>(R.id.iv_story_img_left)
+        val ivRight = helper.getView<ImageView>(R.id.iv_story_img_right)
         ImageLoader.loadImage(
             helper.itemView.context,
             item.leftStory.storyImage,
-            mIvLeft,
+            ivLeft,
             R.drawable.bg_story_blue
         )
         ImageLoader.loadImage(
             helper.itemView.context,
             item.rightStory.storyImage,
-            mIvRight,
+            ivRight,
             R.drawable.bg_story_blue
         )
         helper.setText(R.id.tv_story_title_left, item.leftStory.storyName)
@@ -99,21 +99,21 @@ class AuditStoryAdapter(data: List<StoryData>) :
         }
 
         // A new listener is made on every bind and replaces the one left on a recycled view.
-        val mLeftClickListener = View.OnClickListener {
+        val leftClickListener = View.OnClickListener {
             // For row 3, the tag is "story_left_3".
             mOnStoryItemClickListener?.onItemClick("story_left_$position", item.leftStory)
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
 
-        val mRightClickListener = View.OnClickListener {
+        val rightClickListener = View.OnClickListener {
             mOnStoryItemClickListener?.onItemClick("story_right_$position", item.rightStory)
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
         // The image and the title both open the same story.
-        mIvLeft.setOnClickListener(mLeftClickListener)
-        helper.getView<TextView>(R.id.tv_story_title_left).setOnClickListener(mLeftClickListener)
-        mIvRight.setOnClickListener(mRightClickListener)
-        helper.getView<TextView>(R.id.tv_story_title_right).setOnClickListener(mRightClickListener)
+        ivLeft.setOnClickListener(leftClickListener)
+        helper.getView<TextView>(R.id.tv_story_title_left).setOnClickListener(leftClickListener)
+        ivRight.setOnClickListener(rightClickListener)
+        helper.getView<TextView>(R.id.tv_story_title_right).setOnClickListener(rightClickListener)
     }
 
     fun setOnStoryItemClickListener(onStoryItemClickListener: OnStoryItemClickListener?) {

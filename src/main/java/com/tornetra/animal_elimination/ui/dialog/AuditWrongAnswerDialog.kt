@@ -28,11 +28,11 @@ open class AuditWrongAnswerDialog(
         // window size instead.
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_audit_wrong_answer, null)
         setContentView(view)
-        val mIvClose = view.findViewById<ImageView>(R.id.iv_close)
-        val mTvConfirm = view.findViewById<StrokeTextView>(R.id.tv_confirm)
+        val ivClose = view.findViewById<ImageView>(R.id.iv_close)
+        val tvConfirm = view.findViewById<StrokeTextView>(R.id.tv_confirm)
         setWindowSize()
-        mIvClose.setOnClickListener(this)
-        mTvConfirm.setOnClickListener(this)
+        ivClose.setOnClickListener(this)
+        tvConfirm.setOnClickListener(this)
     }
 
     private fun setWindowSize() {

@@ -31,14 +31,14 @@ open class CleanAnimalRightAnswerDialog(
         val view =
             LayoutInflater.from(activity).inflate(R.layout.dialog_clean_animal_right_answer, null)
         setContentView(view)
-        val mTvContent = view.findViewById<TextView>(R.id.tv_content)
-        val mIvClose = view.findViewById<ImageView>(R.id.iv_close)
-        val mTvNext = view.findViewById<StrokeTextView>(R.id.tv_next)
+        val tvContent = view.findViewById<TextView>(R.id.tv_content)
+        val ivClose = view.findViewById<ImageView>(R.id.iv_close)
+        val tvNext = view.findViewById<StrokeTextView>(R.id.tv_next)
         // Null content shows as empty text.
-        mTvContent.text = content?:""
+        tvContent.text = content?:""
         setWindowSize()
-        mIvClose.setOnClickListener(this)
-        mTvNext.setOnClickListener(this)
+        ivClose.setOnClickListener(this)
+        tvNext.setOnClickListener(this)
     }
 
     private fun setWindowSize() {
