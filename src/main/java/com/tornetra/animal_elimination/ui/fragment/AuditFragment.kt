@@ -20,7 +20,7 @@ import com.tornetra.animal_elimination.R
  */
 class AuditFragment : Fragment(), View.OnClickListener {
     private var mNavController: NavController? = null
-    private var TAB_LEARNING = 0
+    private val TAB_LEARNING = 0
     private val TAB_STORY = 1
     private val TAB_CHILDREN_SONG = 2
     private val TAB_MINE = 3
