@@ -212,7 +212,7 @@ class MainGameActivityNew : BaseActivity(), View.OnLongClickListener,
         hideVirtualButton()
         // Runs the pending idiom-answer return once, when coming back to this screen after event
         // 9.
-        isBackFromIdiomAnswer()
+        backFromIdiomAnswer()
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
@@ -307,7 +307,7 @@ class MainGameActivityNew : BaseActivity(), View.OnLongClickListener,
         Utils.hideVirtualButton()
     }
 
-    private fun isBackFromIdiomAnswer() {
+    private fun backFromIdiomAnswer() {
         if (mGameLoaded && mIsBackFromIdiomAnswer) {
             mIsBackFromIdiomAnswer = false
             val cocosFragment = getFragment(this, AppActivity::class.java)
