@@ -16,6 +16,10 @@ import com.bumptech.glide.request.RequestOptions
 
 object ImageLoader {
 
+    // RGB_565 uses 2 bytes per pixel, not 4: a 1000×1000 bitmap needs about 2 MB instead of 4
+    // MB.
+    private val DECODE_FORMAT = DecodeFormat.PREFER_RGB_565
+
     private fun loadIntoView(context: Context, url: String?, options: RequestOptions, view: ImageView) {
         // Glide.with throws for a destroyed Activity, so the load is dropped instead.
         if (context is Activity && context.isDestroyed) return
@@ -27,29 +31,23 @@ object ImageLoader {
     }
 
     private fun buildOptions(context: Context, @DrawableRes imagePlaceHolder: Int, @DrawableRes imageFail: Int): RequestOptions {
-        // RGB_565 uses 2 bytes per pixel, not 4: a 1000×1000 bitmap needs about 2 MB instead of 4
-        // MB.
-        val DECODE_FORMAT = DecodeFormat.PREFER_RGB_565
-        val options = RequestOptions()
+        return RequestOptions()
             .centerCrop()
             .placeholder(imagePlaceHolder)
             .error(imageFail)
             .format(DECODE_FORMAT)
             .priority(Priority.HIGH)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
-        return options
     }
 
     private fun buildRoundOptions(context: Context, @DrawableRes imagePlaceHolder: Int, @DrawableRes imageFail: Int): RequestOptions {
-        val DECODE_FORMAT = DecodeFormat.PREFER_RGB_565
-        val options = RequestOptions()
+        return RequestOptions()
             .circleCrop()
             .placeholder(imagePlaceHolder)
             .error(imageFail)
             .format(DECODE_FORMAT)
             .priority(Priority.HIGH)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
-        return options
     }
 
     /**
@@ -62,7 +60,6 @@ object ImageLoader {
         transform: Transformation<Bitmap>?,
         strategy: DiskCacheStrategy = DiskCacheStrategy.ALL
     ): RequestOptions {
-        val DECODE_FORMAT = DecodeFormat.PREFER_RGB_565
         val options = RequestOptions()
             .circleCrop()
             .placeholder(imagePlaceHolder)
@@ -73,11 +70,11 @@ object ImageLoader {
 
         // When useCenter is false, this step is skipped.
         if (useCenter) {
-            options?.centerInside()
+            options.centerInside()
         }
         // A null transform adds nothing beyond the base options.
         if (transform != null) {
-            options?.transform(CenterCrop(), transform)
+            options.transform(CenterCrop(), transform)
         }
 
         return options
