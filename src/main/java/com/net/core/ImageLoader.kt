@@ -95,7 +95,7 @@ object ImageLoader {
      * adjustView becomes useCenter; border width 2 and colour #48AFFB go to
      * RoundedCornerTransform.
      */
-    fun loadBlurred(context: Context, url: String?, imageView: ImageView, adjustView: Boolean) {
+    fun loadWithBorder(context: Context, url: String?, imageView: ImageView, adjustView: Boolean) {
         val borderColor = Color.parseColor("#48AFFB")
 
         val transform = RoundedCornerTransform(context, 2, borderColor)
