@@ -19,7 +19,7 @@ object Consts {
     /**
      * The stored key text is "isTestMode", so any code matching the raw string must use that text.
      */
-    const val KEY_IS_RELEASE_MODE = "isTestMode"
+    const val KEY_IS_TEST_MODE = "isTestMode"
     const val KEY_JUST_SHOW_START = "justShowStart"
     const val KEY_START_FROM_NOTIFY = "startFromNotify"
     const val KEY_EXIT_GAME = "exitGame"
