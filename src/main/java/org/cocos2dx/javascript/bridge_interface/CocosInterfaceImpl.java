@@ -228,7 +228,7 @@ public class CocosInterfaceImpl extends BaseCocosInterface {
     }
 
     public int getLiuHaiHeight(JSONObject data) {
-        return NotchUtil.sNotchHeight(getActivity());
+        return NotchUtil.getNotchHeight(getActivity());
     }
 
     public String getNetworkState(JSONObject obj) {

@@ -11,7 +11,7 @@ import android.view.WindowInsets;
 public class NotchUtil {
 
     /** The notch height in px: the cutout's safe inset at the top; 0 without an activity or a notch. */
-    public static int sNotchHeight(Activity activity) {
+    public static int getNotchHeight(Activity activity) {
         if (activity == null || activity.getWindow() == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return 0;
         }
