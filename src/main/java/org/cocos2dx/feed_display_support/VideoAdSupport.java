@@ -69,8 +69,8 @@ public class VideoAdSupport {
                 }
 
                 @Override
-                public void onAdFailed(String s) {
-                    LogUtils.logi(TAG, "onAdFailed " + s);
+                public void onAdFailed(String msg) {
+                    LogUtils.logi(TAG, "onAdFailed " + msg);
                     try {
                         result.put("status", 2);
                         callBack.call(result.toString());
@@ -188,7 +188,7 @@ public class VideoAdSupport {
             // The show runs later on the main thread. The flag is checked when it runs, so a
             // destroy() between posting and running still stops it.
             MainThread.post(() -> {
-                if (isDestory) {
+                if (isDestroyed) {
                     return;
                 }
                 stimulateAdWorker.show();
@@ -196,11 +196,11 @@ public class VideoAdSupport {
         }
     }
 
-    private boolean isDestory;
+    private boolean isDestroyed;
 
     /**摧毁*/
     public void destroy() {
         // Only blocks pending and later shows. Workers stay cached and loads still run.
-        isDestory = true;
+        isDestroyed = true;
     }
 }
