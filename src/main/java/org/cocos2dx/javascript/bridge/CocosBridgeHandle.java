@@ -28,8 +28,8 @@ public class CocosBridgeHandle {
 
     private static ICocosBridgeView sCocosBridgeView;
 
-    public static void bindBridge(Object o, ICocosBridgeView view) {
-        sCocosBridgeObj = o;
+    public static void bindBridge(Object bridge, ICocosBridgeView view) {
+        sCocosBridgeObj = bridge;
         sCocosBridgeView = view;
     }
 
@@ -50,24 +50,24 @@ public class CocosBridgeHandle {
         // getDeclaredMethod sees only methods declared on the bound object's own class, not
         // inherited ones. The (JSONObject, CocosCompletionHandler) signature is preferred and
         // (JSONObject) is the fallback. If neither exists, the outer catch returns "".
-        Class<?> obj = sCocosBridgeObj.getClass();
+        Class<?> bridgeClass = sCocosBridgeObj.getClass();
         try {
             // args must be JSON object text. Anything else throws, and the call returns "".
             JSONObject data = new JSONObject(args);
 
             Method method;
-            boolean useDefCallback = true;
+            boolean takesHandler = true;
             try {
-                method = obj.getDeclaredMethod(methodName, JSONObject.class, CocosCompletionHandler.class);
+                method = bridgeClass.getDeclaredMethod(methodName, JSONObject.class, CocosCompletionHandler.class);
             } catch (Exception e) {
-                method = obj.getDeclaredMethod(methodName, JSONObject.class);
-                useDefCallback = false;
+                method = bridgeClass.getDeclaredMethod(methodName, JSONObject.class);
+                takesHandler = false;
             }
 
             // Lets non-public bridge methods be invoked too.
             method.setAccessible(true);
             Object ret;
-            if (useDefCallback) {
+            if (takesHandler) {
                 ret = method.invoke(sCocosBridgeObj, data, new CocosCompletionHandler() {
 
                     @Override
@@ -141,23 +141,23 @@ public class CocosBridgeHandle {
         if (TextUtils.isEmpty(methodName)) return "";
 
 
-        Class<?> obj = sCocosBridgeObj.getClass();
+        Class<?> bridgeClass = sCocosBridgeObj.getClass();
         try {
             JSONObject data = new JSONObject(args);
 
             Method method;
-            boolean useDefCallback = true;
+            boolean takesHandler = true;
             try {
-                method = obj.getDeclaredMethod(methodName, JSONObject.class, CocosCompletionHandler.class);
+                method = bridgeClass.getDeclaredMethod(methodName, JSONObject.class, CocosCompletionHandler.class);
             } catch (Exception e) {
-                method = obj.getDeclaredMethod(methodName, JSONObject.class);
-                useDefCallback = false;
+                method = bridgeClass.getDeclaredMethod(methodName, JSONObject.class);
+                takesHandler = false;
             }
 
 
             method.setAccessible(true);
             Object ret;
-            if (useDefCallback) {
+            if (takesHandler) {
                 ret = method.invoke(sCocosBridgeObj, data, new CocosCompletionHandler() {
                     @Override
                     public void complete(String retValue) {
