@@ -25,8 +25,7 @@ class EventPipeline private constructor(name: String) {
         handler = object : Handler(handlerThread.looper) {
             override fun handleMessage(msg: Message) {
                 // Messages whose obj is not a Runnable are dropped without running anything.
-                val runnable = if(msg.obj is Runnable) msg.obj as Runnable  else  null
-                runnable?.run()
+                (msg.obj as? Runnable)?.run()
             }
         }
         isRunning = true
@@ -38,8 +37,7 @@ class EventPipeline private constructor(name: String) {
             return
         }
         // One thread runs events one at a time, in the order posted.
-        val message = handler.obtainMessage(0, event)
-        handler.sendMessage(message)
+        handler.sendMessage(handler.obtainMessage(0, event))
     }
 
     fun postDelayed(event: Runnable, delay: Long) {
@@ -47,8 +45,7 @@ class EventPipeline private constructor(name: String) {
             logWarning("EventPipeline has quited")
             return
         }
-        val message = handler.obtainMessage(0, event)
-        handler.sendMessageDelayed(message, delay)
+        handler.sendMessageDelayed(handler.obtainMessage(0, event), delay)
     }
 
     fun quit() {
