@@ -181,7 +181,7 @@ public class CocosInterfaceImpl extends BaseCocosInterface {
                         SensorsDataAutoTrackHelper.trackTabHost(adTips);
                         return;
                     }
-                    ViewGroup vGroup = (ViewGroup) ActivityUtils.getTopActivity().getWindow().findViewById(android.R.id.content);
+                    ViewGroup vGroup = ActivityUtils.getTopActivity().getWindow().findViewById(android.R.id.content);
                     // Uses the application context for the view, so the view does not hold the
                     // activity as its context.
                     AdTipsView adTipsView = new AdTipsView(ActivityUtils.getTopActivity().getApplicationContext());
