@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.net.core.HttpCallback
 import com.tornetra.animal_elimination.R
 import com.tornetra.animal_elimination.base.BaseActivity
+import com.tornetra.animal_elimination.common.ServerUrls
 import com.tornetra.animal_elimination.http.ApiClient
 import com.tornetra.animal_elimination.http.bean.FeedbackRequest
 import com.tornetra.animal_elimination.http.bean.HttpResult
@@ -39,7 +40,7 @@ class CustomerServiceActivity : BaseActivity(), TitleBar.BackClickListener {
         }
         val request = FeedbackRequest(demand, contact)
         // Sends the text and contact unchanged.
-        ApiClient.post("/callshow-account/api/user/feedback", request,
+        ApiClient.post(ServerUrls.feedbackPath, request,
             object : HttpCallback<HttpResult<*>>() {
                 // After a successful post the screen closes through the same path as the back
                 // button.

@@ -323,7 +323,7 @@ class MainGameActivityNew : BaseActivity(), View.OnLongClickListener,
      * 设置设备信息
      */
     private fun setDeviceInfo() {
-        RetrofitHelper.request("/callshow-account/api/user/setDeviceInfo", BaseRequestData(), object : GsonConsumer<HttpResult<SetDeviceInfoResponse>>() {
+        RetrofitHelper.request(ServerUrls.setDeviceInfoPath, BaseRequestData(), object : GsonConsumer<HttpResult<SetDeviceInfoResponse>>() {
             override fun onSuccess(t: HttpResult<SetDeviceInfoResponse>) {
                 // A missing or empty originalChannel leaves both the stored channel and the ad SDK
                 // channel unchanged.
@@ -372,7 +372,7 @@ class MainGameActivityNew : BaseActivity(), View.OnLongClickListener,
         }
 
         RetrofitHelper.request(
-                "/callshow-account/api/common_filter",
+                ServerUrls.commonFilterPath,
                 CommonFilterRequest(3),
                 object : GsonConsumer<HttpResult<CommonFilterResponse>>() {
 
@@ -495,7 +495,7 @@ class MainGameActivityNew : BaseActivity(), View.OnLongClickListener,
      * 检查更新
      */
     private fun checkUpdate() {
-        RetrofitHelper.request("/callshow-account/api/sys/app/update", BaseRequestData(), object : GsonConsumer<HttpResult<CheckUpdateResponse>>() {
+        RetrofitHelper.request(ServerUrls.appUpdatePath, BaseRequestData(), object : GsonConsumer<HttpResult<CheckUpdateResponse>>() {
             override fun onSuccess(t: HttpResult<CheckUpdateResponse>) {
                 val data = t.data
                 // The dialog appears only when the update flag is set and the download URL,
@@ -644,7 +644,7 @@ class MainGameActivityNew : BaseActivity(), View.OnLongClickListener,
      */
     private fun requestBindWechat(uid: String, nickname: String, openid: String, gender: String, iconUrl: String) {
         RetrofitHelper.request(
-                "/xxl-account/api/cashOut/bindWeChat",
+                ServerUrls.bindWeChatPath,
                 BindWechatRequest(uid, nickname, openid, gender, iconUrl),
                 object : GsonConsumer<HttpResult<AuthResponse>>() {
                     override fun onSuccess(t: HttpResult<AuthResponse>) {
