@@ -33,9 +33,9 @@ public class AppInstallReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(final  Context applicationContext, final Intent intent) {
+    public void onReceive(final Context context, final Intent intent) {
         // Broadcasts without a data URI carry no package name, so they are ignored.
-        if (applicationContext != null && intent != null && intent.getData() != null) {
+        if (context != null && intent != null && intent.getData() != null) {
             // 如果监听到安装事件
             if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
 
@@ -51,18 +51,18 @@ public class AppInstallReceiver extends BroadcastReceiver {
                         // Install time is recorded only for packages listed in the offerwall
                         // config.
                         if (OfferwallConfig.getInstance().containsPackage(packageName)) {
-                            InstallTimeRecorder.recordInstallTime(applicationContext, packageName);
+                            InstallTimeRecorder.recordInstallTime(context, packageName);
                         }
 
-                        InstallEventHandler.getInstance(applicationContext).handleInstall(packageName);
+                        InstallEventHandler.getInstance(context).handleInstall(packageName);
 
                         PackageInstallNotifier.getInstance().onPackageAdded(packageName);
 
-                        if (InstallTaskMonitor.getInstance(applicationContext).checkInstall(packageName)) {
+                        if (InstallTaskMonitor.getInstance(context).checkInstall(packageName)) {
 
                         }
 
-                        if (BehaviorTaskMonitor.getInstance(applicationContext).checkInstall(packageName)) {
+                        if (BehaviorTaskMonitor.getInstance(context).checkInstall(packageName)) {
 
                         }
                     }
