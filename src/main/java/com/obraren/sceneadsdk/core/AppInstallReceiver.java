@@ -58,13 +58,9 @@ public class AppInstallReceiver extends BroadcastReceiver {
 
                         PackageInstallNotifier.getInstance().onPackageAdded(packageName);
 
-                        if (InstallTaskMonitor.getInstance(context).checkInstall(packageName)) {
+                        InstallTaskMonitor.getInstance(context).checkInstall(packageName);
 
-                        }
-
-                        if (BehaviorTaskMonitor.getInstance(context).checkInstall(packageName)) {
-
-                        }
+                        BehaviorTaskMonitor.getInstance(context).checkInstall(packageName);
                     }
                 });
             }
