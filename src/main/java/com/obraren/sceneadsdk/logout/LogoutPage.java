@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.obraren.sceneadsdk.R;
 import com.obraren.sceneadsdk.net.BaseService;
@@ -64,7 +65,7 @@ public final class LogoutPage {
                     .json(new JSONObject())
                     .success(success)
                     .fail(fail)
-                    .method(1)
+                    .method(Request.Method.POST)
                     .build()
                     .request();
         }
