@@ -89,11 +89,11 @@ public class SourceManager {
         }
         // Scans a snapshot; the first entry with a matching type wins, so an earlier placeholder
         // hides a later real source of the same type.
-        List<AdSource> synchSources = new ArrayList<>(adSources);
-        for (int i = 0; i < synchSources.size(); i++) {
-            AdSource sdkInfo = synchSources.get(i);
-            if (sourceType.equals(sdkInfo.getSourceType())) {
-                return sdkInfo;
+        List<AdSource> snapshot = new ArrayList<>(adSources);
+        for (int i = 0; i < snapshot.size(); i++) {
+            AdSource adSource = snapshot.get(i);
+            if (sourceType.equals(adSource.getSourceType())) {
+                return adSource;
             }
         }
         return null;
@@ -230,15 +230,15 @@ public class SourceManager {
      * and skipped.
      */
     public void initDynamicSources() {
-        Map<String, List<String>> ds = DynamicSourceConfig.getInstance().getSourceKeys();
-        for(String key: ds.keySet()) {
-            List<String> keys = ds.get(key);
-            if (!loadedSourceTypes.contains(key) && keys != null && keys.size() > 0) {
-                String[] groupIds = keys.toArray(new String[]{});
-                LogUtils.logi(null, "开始动态初始化 adSource : " + key + " " + Arrays.toString(groupIds));
-                tryAddSource(key, groupIds);
+        Map<String, List<String>> keysBySource = DynamicSourceConfig.getInstance().getSourceKeys();
+        for(String sourceType: keysBySource.keySet()) {
+            List<String> keys = keysBySource.get(sourceType);
+            if (!loadedSourceTypes.contains(sourceType) && keys != null && keys.size() > 0) {
+                String[] keyArray = keys.toArray(new String[]{});
+                LogUtils.logi(null, "开始动态初始化 adSource : " + sourceType + " " + Arrays.toString(keyArray));
+                tryAddSource(sourceType, keyArray);
             } else {
-                LogUtils.logw(null, "adSource : " + key + ", 已初始化过，不覆盖 ");
+                LogUtils.logw(null, "adSource : " + sourceType + ", 已初始化过，不覆盖 ");
             }
         }
     }
