@@ -53,7 +53,7 @@ public class AdWorker {
      * Set only by destroy. Config callbacks, load and show check it because config may arrive
      * after destroy.
      */
-    private volatile AtomicBoolean destroyed = new AtomicBoolean();
+    private final AtomicBoolean destroyed = new AtomicBoolean();
 
     private PositionConfigListener configListener = new PositionConfigListener() {
         @Override
