@@ -8,7 +8,7 @@ public interface AdViewIds {
      * Base for AdBaseIds: 51, so those keys start at 52, above every nested key below, which run
      * from 1 to 50.
      */
-    int rootKey = 50 + 1;
+    int rootKey = 51;
 
     interface AdBaseIds {
         /**
