@@ -91,9 +91,9 @@ public abstract class AdBaseRender implements AdRenderer {
             titleView.setOnClickListener(clickListener);
         }
 
-        TextView buttonView = getDescriptionView();
-        if (buttonView != null) {
-            buttonView.setOnClickListener(clickListener);
+        TextView descriptionView = getDescriptionView();
+        if (descriptionView != null) {
+            descriptionView.setOnClickListener(clickListener);
         }
 
         ViewGroup imageContainer = getImageContainer();
