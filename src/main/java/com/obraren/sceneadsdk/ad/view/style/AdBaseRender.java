@@ -105,8 +105,7 @@ public abstract class AdBaseRender implements AdRenderer {
     protected void initRender() {
         ImageView imageView = getImageView();
         if (imageView != null) {
-            BannerRender render = new ImageBannerRender(imageView);
-            setRender(render);
+            setRender(new ImageBannerRender(imageView));
         }
     }
 

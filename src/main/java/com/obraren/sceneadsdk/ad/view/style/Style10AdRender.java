@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 
 import com.obraren.sceneadsdk.R;
 import com.obraren.sceneadsdk.ad.view.banner_render.AdvancedBannerRender;
-import com.obraren.sceneadsdk.ad.view.banner_render.BannerRender;
 import com.obraren.sceneadsdk.util.ViewUtils;
 import com.obraren.sceneadsdk.view.AdMarqueeView;
 
@@ -46,8 +45,7 @@ public class Style10AdRender extends CloseableAdRender {
 
     @Override
     protected void initRender() {
-        BannerRender render = new AdvancedBannerRender(getImageContainer());
-        setRender(render);
+        setRender(new AdvancedBannerRender(getImageContainer()));
     }
 
     @Override

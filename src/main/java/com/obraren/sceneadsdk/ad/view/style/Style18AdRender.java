@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 
 import com.obraren.sceneadsdk.R;
 import com.obraren.sceneadsdk.ad.view.banner_render.AdvancedBannerRender;
-import com.obraren.sceneadsdk.ad.view.banner_render.BannerRender;
 
 /**
  * 广告样式：18
@@ -30,8 +29,7 @@ public class Style18AdRender extends CloseableAdRender {
     protected void initRender() {
         // Called from the base constructor after rootView is inflated, so fl_ad_img is found here.
         // The default would set no render, since getImageView returns null.
-        BannerRender render = new AdvancedBannerRender(getImageContainer());
-        setRender(render);
+        setRender(new AdvancedBannerRender(getImageContainer()));
     }
 
     @Override

@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 
 import com.obraren.sceneadsdk.R;
 import com.obraren.sceneadsdk.ad.view.banner_render.AdvancedBannerRender;
-import com.obraren.sceneadsdk.ad.view.banner_render.BannerRender;
 
 /**
  * 广告样式：5
@@ -24,8 +23,7 @@ public class Style5AdRender extends CloseableAdRender {
 
     @Override
     protected void initRender() {
-        BannerRender render = new AdvancedBannerRender(getImageContainer());
-        setRender(render);
+        setRender(new AdvancedBannerRender(getImageContainer()));
     }
 
     @Override
