@@ -208,7 +208,7 @@ public abstract class AdBaseRender implements AdRenderer {
         // 添加tag辅助View的归属
         imageContainer.setTag(R.id.tag_layout_id, getLayoutId());
         // Lets code that holds only the container find the layout id and the render that owns it.
-        imageContainer.setTag(R.id.tag_native_render, AdBaseRender.this);
+        imageContainer.setTag(R.id.tag_native_render, this);
 
         // Runs last, so the ad registers views whose text and images are already set.
         nativeAd.registerView(imageContainer, getClickView());
