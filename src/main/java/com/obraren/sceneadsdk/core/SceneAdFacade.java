@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.net.core.SceneEventController;
 import com.net.core.SdkEvent;
-import com.obraren.sceneadsdk.coin.data.UserInfoBean;
 import com.obraren.sceneadsdk.log.LogUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -70,19 +69,16 @@ public class SceneAdFacade {
                 listener.onRequest();
                 break;
             case 2:
-                UserInfoBean userInfoBean = event.getUserInfo();
-                listener.onUserInfoChanged(userInfoBean);
+                listener.onUserInfoChanged(event.getUserInfo());
                 break;
             // Types 12 and 22 also pass on the coin value from the event's user info.
             case 12:
                 listener.onComplete();
-                UserInfoBean userInfoBean1 = event.getUserInfo();
-                listener.onCoinChanged(userInfoBean1.getUserCoin());
+                listener.onCoinChanged(event.getUserInfo().getUserCoin());
                 break;
             case 22:
                 listener.onLogout();
-                UserInfoBean userInfoBean2 = event.getUserInfo();
-                listener.onCoinChanged(userInfoBean2.getUserCoin());
+                listener.onCoinChanged(event.getUserInfo().getUserCoin());
                 break;
             case 13:
                 listener.onError();
