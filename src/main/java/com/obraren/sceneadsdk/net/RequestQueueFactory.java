@@ -27,10 +27,10 @@ public class RequestQueueFactory {
 
     private static final int CPU_COUNT = Runtime.getRuntime().availableProcessors();
     private static final int CORE_POOL_SIZE = CPU_COUNT + 1;
-    private static final int BASE_THREADS = 1;
+    private static final int KEEP_ALIVE_SECONDS = 1;
     /**
      * Example with 4 processors: core 5 threads, maximum 9. Idle threads above the core count end
-     * after 1 second (BASE_THREADS).
+     * after 1 second (KEEP_ALIVE_SECONDS).
      */
     private static final int MAX_POOL_SIZE = CPU_COUNT * 2 + 1;
 
@@ -51,7 +51,7 @@ public class RequestQueueFactory {
      * Private and fed only by SerialExecutor.scheduleNext, which hands over one task at a time.
      */
     private static final Executor THREAD_POOL_EXECUTOR
-            = new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, BASE_THREADS,
+            = new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, KEEP_ALIVE_SECONDS,
             TimeUnit.SECONDS, POOL_WORK_QUEUE, THREAD_FACTORY);
 
     public synchronized static com.android.volley.RequestQueue getDefaultQueue(Context context) {
