@@ -144,8 +144,8 @@ public class LockScreenConfig {
      * Value is in milliseconds. Every setter rebroadcasts interval, protect interval and enabled
      * together, so receivers always get a full set.
      */
-    public void setInterval(int millionSeconds) {
-        this.interval = millionSeconds;
+    public void setInterval(int milliseconds) {
+        this.interval = milliseconds;
         broadcastIntervalChange();
     }
 
