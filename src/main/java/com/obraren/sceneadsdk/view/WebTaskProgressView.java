@@ -196,7 +196,7 @@ public class WebTaskProgressView extends View {
         progressAnimator.start();
     }
 
-    public void setCompleRunnable(Runnable completeRunnable) {
+    public void setCompleteRunnable(Runnable completeRunnable) {
         this.completeRunnable = completeRunnable;
     }
 

@@ -93,7 +93,7 @@ class ControlsTest {
         assertEquals(240, bar.measuredWidth)    // the placeholder art's size
         activity.setContentView(bar)
         var completions = 0
-        bar.setCompleRunnable { completions++ }
+        bar.setCompleteRunnable { completions++ }
 
         bar.setProgressWithAnim(50f)
         idle(20_000)
