@@ -110,7 +110,7 @@ public class WebTaskProgressView extends View {
         // The bar extends past stopX by half the height, scaled by the fraction. E.g. width 400,
         // height 40, fraction 0.5 gives stopX 200 and endWidth (400 + 20) * 0.5 = 210.
         int endWidth = (int) ((getWidth() + getMeasuredHeight() / 2) * progressFraction);
-        int x = getHeight() / 2;
+        int endCapWidth = getHeight() / 2;
         trackPaint.setStrokeWidth(stopHeight);
         // Draws a full-width track at the vertical center. The stroke width equals the view height
         // and the line starts at thumbR, so the round cap reaches the left edge.
@@ -123,7 +123,7 @@ public class WebTaskProgressView extends View {
         canvas.drawBitmap(progressBgBitmap, srcRect, progressRect, bitmapPaint);
         // The end cap is height/2 wide and ends at the bar tip, e.g. right 210 and height 40 give
         // 190..210.
-        endRect.set(progressRect.right - x, progressRect.top, progressRect.right, progressRect.bottom);
+        endRect.set(progressRect.right - endCapWidth, progressRect.top, progressRect.right, progressRect.bottom);
         canvas.drawBitmap(progressEndBitmap, null, endRect, bitmapPaint);
     }
 
@@ -177,13 +177,13 @@ public class WebTaskProgressView extends View {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float animatedValue = (Float) animation.getAnimatedValue();
-                float temp = animatedValue - lastAnimValue;
+                float delta = animatedValue - lastAnimValue;
                 boolean wasComplete = Math.abs(currentProgress - 100) <= 1;
 
                 // A delta that would pass targetProgress is dropped, not clamped, so progress can
                 // stop just below the target.
-                if (!(currentProgress + temp > targetProgress)) {
-                    currentProgress += temp;
+                if (!(currentProgress + delta > targetProgress)) {
+                    currentProgress += delta;
                     setProgress(currentProgress);
                 }
                 lastAnimValue = animatedValue;
