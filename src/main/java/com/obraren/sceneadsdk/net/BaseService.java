@@ -81,12 +81,11 @@ public abstract class BaseService {
     protected com.android.volley.RequestQueue requestQueue;
 
     public <T extends BaseModel> void postRequest(Object tag, String uri, Class<T> clazz, @Nullable Consumer<JSONObject> bodyBuilder, @NonNull Consumer<Optional<T>> callback) {
-        // 1 and 0 are Volley's Request.Method.POST and GET.
-        RequestSender.sendRequest(this, tag, 1, uri, clazz, bodyBuilder, callback);
+        RequestSender.sendRequest(this, tag, Request.Method.POST, uri, clazz, bodyBuilder, callback);
     }
 
     public <T extends BaseModel> void getRequest(Object tag, String uri, Class<T> clazz, @Nullable Consumer<JSONObject> bodyBuilder, @NonNull Consumer<Optional<T>> callback) {
-        RequestSender.sendRequest(this, tag, 0, uri, clazz, bodyBuilder, callback);
+        RequestSender.sendRequest(this, tag, Request.Method.GET, uri, clazz, bodyBuilder, callback);
     }
 
 }

@@ -65,8 +65,7 @@ public class SceneJsonRequest extends JsonObjectRequest {
                             String authToken,
                             Response.Listener<JSONObject> listener,
                             Response.ErrorListener errorListener) {
-        // The success code defaults to 0 (CODE_SUCCESS).
-        this(method, url, jsonRequest, authToken, listener, errorListener, 0);
+        this(method, url, jsonRequest, authToken, listener, errorListener, CODE_SUCCESS);
     }
 
     public SceneJsonRequest(int method,
