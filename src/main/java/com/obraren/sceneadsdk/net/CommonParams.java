@@ -93,9 +93,9 @@ public class CommonParams {
         String shumeiDeviceIdCache = shumeiDeviceId;
         if (TextUtils.isEmpty(shumeiDeviceIdCache) && !shumeiUnavailable) {
             try {
-                Class<?> forName = Class.forName("com.ishumei.smantifraud.SmAntiFraud");
-                Method declaredMethod = forName.getMethod("getDeviceId");
-                shumeiDeviceIdCache = (String) declaredMethod.invoke(null);
+                Class<?> antiFraudClass = Class.forName("com.ishumei.smantifraud.SmAntiFraud");
+                Method getDeviceIdMethod = antiFraudClass.getMethod("getDeviceId");
+                shumeiDeviceIdCache = (String) getDeviceIdMethod.invoke(null);
                 shumeiDeviceId = shumeiDeviceIdCache;
             } catch (Exception e) {
                 shumeiUnavailable = true;
