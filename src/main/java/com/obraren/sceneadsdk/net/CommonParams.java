@@ -34,8 +34,7 @@ public class CommonParams {
             try {
                 String deviceId = SceneAdSdk.getMdidInfo().getDeviceid();
                 // Falls back to the Android ID when the SDK-provided device id is empty.
-                String deviceIdCache = TextUtils.isEmpty(deviceId) ? Machine.getAndroidId(context) : deviceId;
-                phead.put("deviceId", deviceIdCache);
+                phead.put("deviceId", TextUtils.isEmpty(deviceId) ? Machine.getAndroidId(context) : deviceId);
                 //签名过的IMEI
                 try {
                     // A failure to read or sign the IMEI is caught here so the remaining fields
