@@ -19,8 +19,6 @@ import org.json.JSONObject;
 
 public class CommonParams {
 
-    @Deprecated
-    static final int MODE_LEGACY = 0;
     static final int MODE_TEST = 0;
 
     /**
