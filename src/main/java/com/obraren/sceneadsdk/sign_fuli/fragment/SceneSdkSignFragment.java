@@ -40,8 +40,7 @@ public class SceneSdkSignFragment extends BaseFragment implements BannerClickLis
     private Rect mRect = new Rect();
 
     public static SceneSdkSignFragment newInstance() {
-        SceneSdkSignFragment fragment = new SceneSdkSignFragment();
-        return fragment;
+        return new SceneSdkSignFragment();
     }
 
 
