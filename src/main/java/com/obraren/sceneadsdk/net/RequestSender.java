@@ -21,7 +21,6 @@ public class RequestSender {
      * Results reach callback as a parsed model marked successful, as a code-only model marked
      * failed for StarbabaServerError, or as an empty Optional.
      */
-    @SuppressWarnings("unchecked")
     public static <T extends BaseModel> void sendRequest(BaseService service, Object tag, int method, String url, Class<T> clazz, @Nullable Consumer<JSONObject> bodyBuilder, @NonNull Consumer<Optional<T>> callback) {
         service.newBuilder()
                 .url(service.getFullUrl(url))
@@ -32,7 +31,7 @@ public class RequestSender {
                         try {
                             // Maps the whole response JSON onto clazz; any parse or setter failure
                             // ends in an empty Optional instead of propagating.
-                            T result = (T) new GsonBuilder().create().fromJson(response.toString(), clazz);
+                            T result = new GsonBuilder().create().fromJson(response.toString(), clazz);
                             result.setSuccess(true);
                             callback.accept(Optional.of(result));
                         } catch (Exception e) {
