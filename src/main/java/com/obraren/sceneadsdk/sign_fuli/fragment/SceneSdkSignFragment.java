@@ -53,8 +53,8 @@ public class SceneSdkSignFragment extends BaseFragment implements BannerClickLis
         return R.layout.sceneadsdk_sign_fuli_fragment;
     }
 
-    public void setStartFrom(String mStartFrom) {
-        this.mStartFrom = mStartFrom;
+    public void setStartFrom(String startFrom) {
+        this.mStartFrom = startFrom;
     }
 
     @Override
