@@ -145,12 +145,12 @@ public class TDFlipView extends FrameLayout {
 
     /**
      * 设置翻面
-     * @param flipped true： 显示正面
-     *                false： 显示反面
+     * @param showFront true： 显示正面
+     *                  false： 显示反面
      */
-    public void setFlipped(boolean flipped) {
+    public void setFlipped(boolean showFront) {
         // Rotation 0 shows the front and 180 shows the back; see drawChild for the angle ranges.
-        this.rotation = flipped ? 0 : 180;
+        this.rotation = showFront ? 0 : 180;
         invalidate();
     }
 
