@@ -71,7 +71,7 @@ public abstract class BaseRemoteWidget implements WidgetLifecycle, WidgetViewPro
      * 小部件广播回调
      */
     @Override
-    public void onReceive(Context context, Intent action, int appWidgetId) {
+    public void onReceive(Context context, Intent intent, int appWidgetId) {
 
     }
 
