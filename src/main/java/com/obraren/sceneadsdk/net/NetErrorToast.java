@@ -44,9 +44,9 @@ public class NetErrorToast {
 
     /**
      * Shows a toast whenever context is non-null; returns true only for a VolleyError. Any
-     * VolleyError replaces ovverrideTips, which is used only for other or null errors.
+     * VolleyError replaces overrideTips, which is used only for other or null errors.
      */
-    public static boolean showErrorToastWithTips(final Context context, Exception error, String ovverrideTips) {
+    public static boolean showErrorToastWithTips(final Context context, Exception error, String overrideTips) {
         boolean needTips = false;
         if (context == null) {
             return false;
@@ -58,29 +58,29 @@ public class NetErrorToast {
                 // Checked first because StarbabaServerError is itself a VolleyError; its server
                 // message is shown as is.
                 if (error instanceof StarbabaServerError) {
-                    ovverrideTips = ((StarbabaServerError) error).getMessage();
+                    overrideTips = ((StarbabaServerError) error).getMessage();
                 } else if (error instanceof TimeoutError) {
-                    ovverrideTips = context.getString(R.string.sceneAdSdk_network_error_timeout_tips);
+                    overrideTips = context.getString(R.string.sceneAdSdk_network_error_timeout_tips);
                 } else if (error instanceof ServerError) {
-                    ovverrideTips = context.getString(R.string.sceneAdSdk_network_error_server_error_tips);
+                    overrideTips = context.getString(R.string.sceneAdSdk_network_error_server_error_tips);
                 } else if (error instanceof ParseError) {
-                    ovverrideTips = context.getString(R.string.sceneAdSdk_network_error_parse_error_tips);
+                    overrideTips = context.getString(R.string.sceneAdSdk_network_error_parse_error_tips);
                 } else if (error instanceof NetworkError) {
-                    ovverrideTips = context.getString(R.string.sceneAdSdk_net_work_error);
+                    overrideTips = context.getString(R.string.sceneAdSdk_net_work_error);
                 } else if (error instanceof AuthFailureError) {
-                    ovverrideTips = context.getString(R.string.sceneAdSdk_net_work_error);
+                    overrideTips = context.getString(R.string.sceneAdSdk_net_work_error);
                 } else {
-                    ovverrideTips = context.getString(R.string.sceneAdSdk_net_work_error);
+                    overrideTips = context.getString(R.string.sceneAdSdk_net_work_error);
                 }
             }
         }
 
         // A blank server message or tip falls back to the generic network error text.
-        if (ovverrideTips == null || TextUtils.isEmpty(ovverrideTips.trim())) {
-            ovverrideTips = context.getString(R.string.sceneAdSdk_net_work_error);
+        if (overrideTips == null || TextUtils.isEmpty(overrideTips.trim())) {
+            overrideTips = context.getString(R.string.sceneAdSdk_net_work_error);
         }
 
-        final String text = ovverrideTips;
+        final String text = overrideTips;
         // Toasts must be created on the main thread, so other threads post to it.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             ToastUtils.makeText(context, text, Toast.LENGTH_SHORT).show();
