@@ -28,7 +28,7 @@ public class NetErrorToast {
      */
     public static boolean showToastForError(Context context, Object error) {
         Exception e = null;
-        if (error != null && error instanceof Exception) {
+        if (error instanceof Exception) {
             e = (Exception) error;
         }
 
