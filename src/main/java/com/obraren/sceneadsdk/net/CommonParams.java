@@ -154,11 +154,11 @@ public class CommonParams {
      * Example: base, "svc", "/a?x=1" gives base + "svc/a?x=1&rd=<millis>". The changing rd value
      * makes every URL distinct, so URL-keyed caches do not reuse responses.
      */
-    public static String buildUrl(String serviceUrl, String pathAndQuery, String getParams) {
+    public static String buildUrl(String baseUrl, String serviceUrl, String pathAndQuery) {
         StringBuilder sb = new StringBuilder();
+        sb.append(baseUrl);
         sb.append(serviceUrl);
         sb.append(pathAndQuery);
-        sb.append(getParams);
         if(sb.indexOf("?") == -1) {
             sb.append("?");
         } else {
