@@ -88,9 +88,7 @@ public class NetErrorToast {
             MainThread.runInUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (context != null) {
-                        ToastUtils.makeText(context, text, Toast.LENGTH_SHORT).show();
-                    }
+                    ToastUtils.makeText(context, text, Toast.LENGTH_SHORT).show();
                 }
             });
         }
