@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.net.core.ImageCacheUtils;
-import com.net.core.ImageLoadListener;
-import com.net.core.ImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.obraren.sceneadsdk.R;
 
 import java.io.File;
@@ -38,11 +38,11 @@ public class SceneGifView extends GifImageView {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        ImageLoader.getInstance().loadImage(url,ImageOptions.defaultOptions(), new ImageLoadListener() {
+        ImageLoader.getInstance().loadImage(url,DisplayImageOptions.createSimple(), new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imgUrl, View view, Bitmap loadedImage) {
                 // The loaded bitmap is not used; the view is pointed at the cached file instead.
-                File imageFile = ImageCacheUtils.findInCache(imgUrl, ImageLoader.getInstance().getDiskCache());
+                File imageFile = DiskCacheUtils.findInCache(imgUrl, ImageLoader.getInstance().getDiskCache());
                 try {
                     setImageURI(Uri.fromFile(imageFile));
                 } catch (Exception e) {
