@@ -134,10 +134,9 @@ public class LockScreenConfig {
         MonitorProcessConfig monitorProcessConfig = new MonitorProcessConfig();
         monitorProcessConfig.setLockInterval(interval);
         monitorProcessConfig.setCanShowLockScreen(canShowLockScreen);
-        new PreferenceStore(appContext, "scenesdkother")
-                .putInt("adSdkLockAdInterval", interval);
-        new PreferenceStore(appContext, "scenesdkother")
-                .putBoolean("adSdkCanShowLockScreen", canShowLockScreen);
+        PreferenceStore store = new PreferenceStore(appContext, "scenesdkother");
+        store.putInt("adSdkLockAdInterval", interval);
+        store.putBoolean("adSdkCanShowLockScreen", canShowLockScreen);
     }
 
     /**
